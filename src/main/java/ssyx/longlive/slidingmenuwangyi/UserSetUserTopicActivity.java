@@ -1,0 +1,12 @@
+package ssyx.longlive.slidingmenuwangyi;
+
+import android.os.Bundle;
+
+import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
+
+public class UserSetUserTopicActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

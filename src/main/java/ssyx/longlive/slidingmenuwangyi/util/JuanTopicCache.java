@@ -1,0 +1,8 @@
+package ssyx.longlive.slidingmenuwangyi.util;
+
+/**
+ * 卷考真题的缓存
+ * */
+public class JuanTopicCache {
+	
+}

@@ -1,0 +1,68 @@
+package ssyx.longlive.slidingmenuwangyi.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import ssyx.longlive.slidingmenuwangyi.R;
+
+public class ZhengQueDialog extends Dialog implements View.OnClickListener {
+
+	Context context;
+
+	public ZhengQueDialog(Context context) {
+		super(context, R.style.MyDialog);
+		this.context = context;
+	}
+
+	private ImageView iv_cuo;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.dialog_ok);
+		iv_cuo = (ImageView) findViewById(R.id.imageView1);
+		// pick one of five images at random
+		int a = (int) (Math.random() * 5 + 1);
+
+		// Math.random() is in [0,1), so a is always 1 to 5 and exactly one branch sets the image.
+		if (a == 1) {
+			iv_cuo.setImageResource(R.drawable.dialog_ok);
+		} else if (a == 2) {
+			iv_cuo.setImageResource(R.drawable.dialog_ok1);
+		} else if (a == 3) {
+			iv_cuo.setImageResource(R.drawable.dialog_ok2);
+		} else if (a == 4) {
+			iv_cuo.setImageResource(R.drawable.dialog_ok3);
+		} else if (a == 5) {
+			iv_cuo.setImageResource(R.drawable.dialog_ok4);
+		}
+		iv_cuo.setOnClickListener(this);
+
+		Timer timer = new Timer();
+		TimerTask jiasu = new TimerTask() {
+			public void run() {
+				dismiss();
+			}
+
+		};
+
+		// Closes itself 1500 ms after creation; tapping the image closes it sooner through
+		// cancel().
+		timer.schedule(jiasu, 1500);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		cancel();
+
+	}
+
+}
