@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						spUtil.removeData("cat_id");
 						spUtil.removeData("cat_id2");
 						Intent mIntentFreeLogin = new Intent(LoginActivity.this,
-								Home_1_Activity.class);
+								HomeActivity.class);
 						startActivity(mIntentFreeLogin);
 						LoginActivity.this.finish();
 					} else {
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							Toast("登录成功");
 							addSP(rm);
 							Intent mIntentFreeLogin = new Intent(LoginActivity.this,
-									Home_1_Activity.class);
+									HomeActivity.class);
 							startActivity(mIntentFreeLogin);
 							LoginActivity.this.finish();
 						} else {

@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						addSP(rm);
 						getContentResolver().unregisterContentObserver(content);
 						Intent mIntentFreeLogin = new Intent(
-								RegisterActivity.this, Home_1_Activity.class);
+								RegisterActivity.this, HomeActivity.class);
 						startActivity(mIntentFreeLogin);
 					} else {
 						Log.e("mylog", "ddddddddddddddddddddddddddddddd");

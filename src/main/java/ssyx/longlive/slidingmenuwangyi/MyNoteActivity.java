@@ -1,0 +1,6 @@
+package ssyx.longlive.slidingmenuwangyi;
+
+import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
+
+public class MyNoteActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package ssyx.longlive.slidingmenuwangyi.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class TabYaTi_1_Fragment extends Fragment {
+}

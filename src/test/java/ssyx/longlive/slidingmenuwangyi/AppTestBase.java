@@ -1,0 +1,102 @@
+package ssyx.longlive.slidingmenuwangyi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
+import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
+
+/**
+ * Shared set-up of the app's tests: the stub server (stubs/server) runs in its own process on
+ * 127.0.0.1:80, the host names reach it through stubs/hosts, and each test gets fresh storage.
+ */
+public abstract class AppTestBase {
+	public static final String STORE = new File("target/stub-server-test.db").getAbsolutePath();
+	private static Process server;
+
+	@Before
+	public void startServerAndStorage() throws Exception {
+		PublicFinals.SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+		if (server == null && !serverAnswers()) {
+			new File(STORE).delete();
+			String java = System.getProperty("java.home") + "/bin/java";
+			server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+					"stubserver.StubServer", STORE).inheritIO().start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			long end = System.currentTimeMillis() + 30000;
+			while (!serverAnswers() && System.currentTimeMillis() < end) Thread.sleep(100);
+		}
+	}
+
+	private static boolean serverAnswers() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", 80), 300);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static SharePreferenceUtil userInfo() {
+		return new SharePreferenceUtil(context(), "user_info");
+	}
+
+	/** Runs the main looper and waits, until the condition holds (the app's network calls are real). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** The next activity the given one started, or null. */
+	protected static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> ctl = Robolectric.buildActivity(c, intent);
+		return ctl.setup().get();
+	}
+
+	/** All visible texts of a view tree, one per line. */
+	protected static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+}
