@@ -1,0 +1,8 @@
+// A small working replacement of xUtils 2's HttpRequest (not served by any registry): only its method enum.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod {
+        GET, POST
+    }
+}
