@@ -39,7 +39,8 @@ public abstract class AppTestBase {
 			new File(STORE).delete();
 			String java = System.getProperty("java.home") + "/bin/java";
 			server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-					"stubserver.StubServer", STORE).inheritIO().start();
+					"stubserver.StubServer", STORE).redirectErrorStream(true)
+					.redirectOutput(new File("target/stub-server-test.log")).start();
 			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 			long end = System.currentTimeMillis() + 30000;
 			while (!serverAnswers() && System.currentTimeMillis() < end) Thread.sleep(100);
