@@ -348,9 +348,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					rm = LoginModel.json(returnStr);
 					if (rm != null) {
 						if (rm.getStatus().equals("200")) {					
-							spUtil.addStringData("user_role", "role_normal");
 							Toast("登录成功");
 							addSP(rm);
+							spUtil.addStringData("user_role", "role_normal");
 							Intent mIntentFreeLogin = new Intent(LoginActivity.this,
 									HomeActivity.class);
 							startActivity(mIntentFreeLogin);
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	private long mExitTime;
 	private int keyCodeBackCount=0;
-	public boolean diutilatchKeyEvent(KeyEvent event){
+	public boolean dispatchKeyEvent(KeyEvent event){
 		boolean rs = true;
 		 keyCodeBackCount++;		
 		 //1.0判断按下是否为back键
