@@ -172,6 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		spUtil.removeData("user_role");
 		spUtil.removeData("user_uid");
 		spUtil.addStringData("user_avatar", rm.getAvatar());
+		spUtil.addStringData("user_avatar_name", rm.getAvatar_name());
 		spUtil.addStringData("user_nickname", rm.getNickname());
 		spUtil.addStringData("user_reg_type", rm.getReg_type());
 		spUtil.addStringData("user_tel", rm.getTel());
