@@ -501,7 +501,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			Fragment fragment = null;
 			Intent intent = null;
 			boolean isIntent = false;
-			getIntent().putExtra("index", position );
+			// showHomeFragment's index: this menu has no 押题榜 (2 there), so 真题 and 模块 are 3 and 4
+			getIntent().putExtra("index", position < 2 ? position : position + 1 );
 			
 			switch (position) {
 			case 0: //学霸榜

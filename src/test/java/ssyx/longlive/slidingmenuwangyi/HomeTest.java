@@ -133,8 +133,9 @@ public class HomeTest extends AppTestBase {
 		ListView right = (ListView) home.findViewById(R.id.menu_listView_r);
 		assertEquals("学霸榜 错题榜 真题练习 模块练习", items(left));
 		assertEquals("练习记录 我错的题 会员入口 分享 个人设置", items(right));
-		click(left, 1);
-		assertEquals("错题榜", ((TextView) home.findViewById(R.id.title_name_textview)).getText().toString());
+		click(left, 2);
+		assertEquals("真题练习", ((TextView) home.findViewById(R.id.title_name_textview)).getText().toString());
+		assertEquals(View.GONE, home.findViewById(R.id.show_help_btn).getVisibility());
 		click(right, 0);
 		assertEquals(Ti_Report_Activity.class.getName(), started(home));
 		click(right, 2);
