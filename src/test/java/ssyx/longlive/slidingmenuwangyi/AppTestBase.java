@@ -41,7 +41,14 @@ public abstract class AppTestBase {
 			server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
 					"stubserver.StubServer", STORE).redirectErrorStream(true)
 					.redirectOutput(new File("target/stub-server-test.log")).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				server.destroy();
+				try {
+					server.waitFor();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}));
 			long end = System.currentTimeMillis() + 30000;
 			while (!serverAnswers() && System.currentTimeMillis() < end) Thread.sleep(100);
 		}
