@@ -18,10 +18,105 @@ public class Tab_app_topic extends TablePage {
 	/** is_true code of a multiple choice answered partly right (some right options, none wrong). */
 	public static final int SCORE_LUIDONG = 4;
 
+	private String tid;
 	private String cat_id;
 	private String juan_id;
+	private String book_id;
+	private String charpter_id;
+	private String qtype;
+	private String score;
+	private String question;
 	private String option;
+	private String answer;
+	private String analysis;
+	private String analysis_audio;
+	private String analysis_video;
 	private String updatetime;
+
+	public String getTid() {
+		return tid;
+	}
+
+	public void setTid(String tid) {
+		this.tid = tid;
+	}
+
+	public String getBook_id() {
+		return book_id;
+	}
+
+	public void setBook_id(String book_id) {
+		this.book_id = book_id;
+	}
+
+	public String getCharpter_id() {
+		return charpter_id;
+	}
+
+	public void setCharpter_id(String charpter_id) {
+		this.charpter_id = charpter_id;
+	}
+
+	/** 1 单选题, 2 多选题. */
+	public String getQtype() {
+		return qtype;
+	}
+
+	public void setQtype(String qtype) {
+		this.qtype = qtype;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public void setScore(String score) {
+		this.score = score;
+	}
+
+	/** The question as JSON text, {"text":"..","url":".."}. */
+	public String getQuestion() {
+		return question;
+	}
+
+	public void setQuestion(String question) {
+		this.question = question;
+	}
+
+	/** The right option letters, e.g. "A" or "ABC". */
+	public String getAnswer() {
+		return answer;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
+	}
+
+	public String getAnalysis() {
+		return analysis;
+	}
+
+	public void setAnalysis(String analysis) {
+		this.analysis = analysis;
+	}
+
+	/** Path of the analysis audio on the web host, or empty. */
+	public String getAnalysis_audio() {
+		return analysis_audio;
+	}
+
+	public void setAnalysis_audio(String analysis_audio) {
+		this.analysis_audio = analysis_audio;
+	}
+
+	/** Path of the analysis video on the web host, or empty. */
+	public String getAnalysis_video() {
+		return analysis_video;
+	}
+
+	public void setAnalysis_video(String analysis_video) {
+		this.analysis_video = analysis_video;
+	}
 
 	public String getCat_id() {
 		return cat_id;
@@ -39,7 +134,7 @@ public class Tab_app_topic extends TablePage {
 		this.juan_id = juan_id;
 	}
 
-	/** The options as JSON text, {"a":"..","b":"..",...}. */
+	/** The options as JSON text, {"a":{"text":"..","url":".."},"b":{..},...}. */
 	public String getOption() {
 		return option;
 	}
