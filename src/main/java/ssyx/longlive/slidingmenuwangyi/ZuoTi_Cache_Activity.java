@@ -125,6 +125,7 @@ public class ZuoTi_Cache_Activity extends BaseZuoTi_Cache_Activity implements
 			break;
 
 		case R.id.goto_first:
+			page = mPager.getCurrentItem();
 			if (page == 0) {
 				page = 0;
 
