@@ -109,8 +109,9 @@ public abstract class TableBase {
 		deleteAndGetDelTotal(where);
 	}
 
-	public int deleteAndGetDelTotal(String where) {
-		return db().delete(tableName, where, null);
+	/** Deletes the rows matching where, whose ? marks take args, and counts them. */
+	public int deleteAndGetDelTotal(String where, String... args) {
+		return db().delete(tableName, where, args);
 	}
 
 	/** Inserts a row; a row with the same unique key is replaced. */

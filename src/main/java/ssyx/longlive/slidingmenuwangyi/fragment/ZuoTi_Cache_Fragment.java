@@ -229,7 +229,7 @@ public class ZuoTi_Cache_Fragment extends Fragment implements View.OnClickListen
 			cv.put("juan_id", topic.getJuan_id());
 		}
 		dao.openDefaultDatabase();
-		dao.delete("tid=" + Integer.valueOf(tid));
+		dao.deleteAndGetDelTotal("tid=?", tid);
 		dao.insert(cv);
 		dao.Release();
 	}
