@@ -635,7 +635,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     // returnStr is a shared field that this worker thread writes and the Handler
                     // reads under code 200. It must be assigned before sendMessage(200) is posted.
                     returnStr = http.doPost(
-                            "http://www.app.example/api/update/avatar?token="
+                            "https://www.app.example/api/update/avatar?token="
                                     + spUtil.getData("user_token"), params);
                     Log.e("上传图片返回", returnStr);
                     // Any response containing "error" anywhere in its text posts no message.
