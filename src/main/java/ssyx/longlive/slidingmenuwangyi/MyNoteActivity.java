@@ -71,7 +71,7 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 					params.add(new BasicNameValuePair("note", note));
 					returnStr = new Http().doPost(PublicFinals.URL_SYSTEM_SET_NOTE
 							+ "?token=" + spUtil.getData("user_token"), params);
-					sendMessage(returnStr.indexOf("error") > -1 ? 444 : 200, note);
+					sendMessage(returnStr.startsWith("error") ? 444 : 200, note);
 				} catch (IOException e) {
 					sendMessage(444, e.toString());
 				}

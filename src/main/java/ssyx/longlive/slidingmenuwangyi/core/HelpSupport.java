@@ -1,7 +1,7 @@
 package ssyx.longlive.slidingmenuwangyi.core;
 
 /**
- * A screen that can show a help text behind the title bar's help button (see HelpPopup).
+ * A screen that can show a help text behind the title bar's help button (see BaseFragmentActivity.displayHelp).
  */
 public interface HelpSupport {
 

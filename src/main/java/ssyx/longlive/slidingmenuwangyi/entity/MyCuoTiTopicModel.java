@@ -16,15 +16,8 @@ public class MyCuoTiTopicModel {
 		return tid;
 	}
 
-	public void setTid(String tid) {
-		this.tid = tid;
-	}
-
 	public String getMarktime() {
 		return marktime;
 	}
 
-	public void setMarktime(String marktime) {
-		this.marktime = marktime;
-	}
 }

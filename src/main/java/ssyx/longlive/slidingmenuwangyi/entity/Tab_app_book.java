@@ -14,24 +14,12 @@ public class Tab_app_book {
 	private String topic_nums;
 	private String display_order;
 
-	public String getCat_id() {
-		return cat_id;
-	}
-
 	public void setCat_id(String cat_id) {
 		this.cat_id = cat_id;
 	}
 
-	public String getCat_id_2() {
-		return cat_id_2;
-	}
-
 	public void setCat_id_2(String cat_id_2) {
 		this.cat_id_2 = cat_id_2;
-	}
-
-	public String getIs_delete() {
-		return is_delete;
 	}
 
 	public void setIs_delete(String is_delete) {
@@ -54,10 +42,6 @@ public class Tab_app_book {
 		this.book_name = book_name;
 	}
 
-	public String getUpdatetime() {
-		return updatetime;
-	}
-
 	public void setUpdatetime(String updatetime) {
 		this.updatetime = updatetime;
 	}
@@ -68,10 +52,6 @@ public class Tab_app_book {
 
 	public void setTopic_nums(String topic_nums) {
 		this.topic_nums = topic_nums;
-	}
-
-	public String getDisplay_order() {
-		return display_order;
 	}
 
 	public void setDisplay_order(String display_order) {

@@ -11,40 +11,20 @@ public class Tab_app_category {
 	private String updatetime;
 	private String display_order;
 
-	public String getCat_id() {
-		return cat_id;
-	}
-
 	public void setCat_id(String cat_id) {
 		this.cat_id = cat_id;
-	}
-
-	public String getFid() {
-		return fid;
 	}
 
 	public void setFid(String fid) {
 		this.fid = fid;
 	}
 
-	public String getCat_name() {
-		return cat_name;
-	}
-
 	public void setCat_name(String cat_name) {
 		this.cat_name = cat_name;
 	}
 
-	public String getUpdatetime() {
-		return updatetime;
-	}
-
 	public void setUpdatetime(String updatetime) {
 		this.updatetime = updatetime;
-	}
-
-	public String getDisplay_order() {
-		return display_order;
 	}
 
 	public void setDisplay_order(String display_order) {

@@ -17,10 +17,6 @@ public class Tab_app_charpter extends TablePage {
 	private String cat_id_2;
 	private String topic_nums;
 
-	public String getCat_id() {
-		return cat_id;
-	}
-
 	public void setCat_id(String cat_id) {
 		this.cat_id = cat_id;
 	}
@@ -39,10 +35,6 @@ public class Tab_app_charpter extends TablePage {
 
 	public void setCharpter_name(String charpter_name) {
 		this.charpter_name = charpter_name;
-	}
-
-	public String getIs_delete() {
-		return is_delete;
 	}
 
 	public void setIs_delete(String is_delete) {
@@ -65,16 +57,8 @@ public class Tab_app_charpter extends TablePage {
 		this.updatetime = updatetime;
 	}
 
-	public String getBook_id() {
-		return book_id;
-	}
-
 	public void setBook_id(String book_id) {
 		this.book_id = book_id;
-	}
-
-	public String getCat_id_2() {
-		return cat_id_2;
 	}
 
 	public void setCat_id_2(String cat_id_2) {

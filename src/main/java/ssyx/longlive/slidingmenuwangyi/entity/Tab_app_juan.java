@@ -18,24 +18,12 @@ public class Tab_app_juan extends TablePage {
 	private String year_month;
 	private String month;
 
-	public String getCat_id() {
-		return cat_id;
-	}
-
 	public void setCat_id(String cat_id) {
 		this.cat_id = cat_id;
 	}
 
-	public String getCat_id_2() {
-		return cat_id_2;
-	}
-
 	public void setCat_id_2(String cat_id_2) {
 		this.cat_id_2 = cat_id_2;
-	}
-
-	public String getIs_delete() {
-		return is_delete;
 	}
 
 	public void setIs_delete(String is_delete) {
@@ -74,10 +62,6 @@ public class Tab_app_juan extends TablePage {
 		this.year = year;
 	}
 
-	public String getDisplay_order() {
-		return display_order;
-	}
-
 	public void setDisplay_order(String display_order) {
 		this.display_order = display_order;
 	}
@@ -88,10 +72,6 @@ public class Tab_app_juan extends TablePage {
 
 	public void setYear_month(String year_month) {
 		this.year_month = year_month;
-	}
-
-	public String getMonth() {
-		return month;
 	}
 
 	public void setMonth(String month) {

@@ -15,48 +15,24 @@ public class Tab_app_knowledge_points extends TablePage {
 	private String subject_id;
 	private String updatetime;
 
-	public String getCat_id() {
-		return cat_id;
-	}
-
 	public void setCat_id(String cat_id) {
 		this.cat_id = cat_id;
-	}
-
-	public String getCharpter_id() {
-		return charpter_id;
 	}
 
 	public void setCharpter_id(String charpter_id) {
 		this.charpter_id = charpter_id;
 	}
 
-	public String getIs_delete() {
-		return is_delete;
-	}
-
 	public void setIs_delete(String is_delete) {
 		this.is_delete = is_delete;
-	}
-
-	public String getPid() {
-		return pid;
 	}
 
 	public void setPid(String pid) {
 		this.pid = pid;
 	}
 
-	public String getPname() {
-		return pname;
-	}
-
 	public void setPname(String pname) {
 		this.pname = pname;
-	}
-
-	public String getSubject_id() {
-		return subject_id;
 	}
 
 	public void setSubject_id(String subject_id) {

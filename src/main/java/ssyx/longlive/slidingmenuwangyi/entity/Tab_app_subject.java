@@ -14,32 +14,16 @@ public class Tab_app_subject extends TablePage {
 	private String updatetime;
 	private String topic_nums;
 
-	public String getCat_id() {
-		return cat_id;
-	}
-
 	public void setCat_id(String cat_id) {
 		this.cat_id = cat_id;
-	}
-
-	public String getIs_delete() {
-		return is_delete;
 	}
 
 	public void setIs_delete(String is_delete) {
 		this.is_delete = is_delete;
 	}
 
-	public String getSubject_id() {
-		return subject_id;
-	}
-
 	public void setSubject_id(String subject_id) {
 		this.subject_id = subject_id;
-	}
-
-	public String getSubject_name() {
-		return subject_name;
 	}
 
 	public void setSubject_name(String subject_name) {
@@ -52,10 +36,6 @@ public class Tab_app_subject extends TablePage {
 
 	public void setUpdatetime(String updatetime) {
 		this.updatetime = updatetime;
-	}
-
-	public String getTopic_nums() {
-		return topic_nums;
 	}
 
 	public void setTopic_nums(String topic_nums) {

@@ -18,23 +18,12 @@ public class YatiBanTopicModel {
 		return tid;
 	}
 
-	public void setTid(String tid) {
-		this.tid = tid;
-	}
-
 	public String getRanking() {
 		return ranking;
-	}
-
-	public void setRanking(String ranking) {
-		this.ranking = ranking;
 	}
 
 	public String getMarktime() {
 		return marktime;
 	}
 
-	public void setMarktime(String marktime) {
-		this.marktime = marktime;
-	}
 }

@@ -229,7 +229,7 @@ public class ZuoTi_Cache_Fragment extends Fragment implements View.OnClickListen
 			cv.put("juan_id", topic.getJuan_id());
 		}
 		dao.openDefaultDatabase();
-		dao.deleteAndGetDelTotal("tid=?", tid);
+		dao.deleteAndGetDelTotal("tid=? and uid=?", tid, spUtil.getData("user_uid"));
 		dao.insert(cv);
 		dao.Release();
 	}
