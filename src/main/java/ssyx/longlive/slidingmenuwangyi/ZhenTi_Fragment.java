@@ -17,10 +17,9 @@ import java.util.List;
 
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_juan_dao;
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_topic_dao;
-import ssyx.longlive.slidingmenuwangyi.entity.JuanCache;
-import ssyx.longlive.slidingmenuwangyi.entity.SelectTopicModel;
 import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_juan;
 import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_topic;
+import ssyx.longlive.slidingmenuwangyi.fragment.BoardFragment;
 
 /**
  * 真题练习: the papers (app_juan) of the downloaded bank, narrowed by HomeActivity's
@@ -92,12 +91,7 @@ public class ZhenTi_Fragment extends Fragment implements AdapterView.OnItemClick
 		for (Tab_app_topic t : topics) {
 			tids.add(t.getTid());
 		}
-		JuanCache.setTids(tids);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("st_info", new SelectTopicModel());
-		Intent open = new Intent(activity, ZuoTi_Cache_Activity.class);
-		open.putExtra("bundle", bundle);
-		open.putExtra(ZuoTi_Cache_Activity.BUNDLE_KEY_ZUOTI_TITLE, title);
+		Intent open = BoardFragment.practice(activity, ZuoTi_Cache_Activity.class, tids, 0, title);
 		if (chapter) {
 			open.putExtra(ZuoTi_Cache_Activity.BUNDLE_KEY_FROM_EXE_REPORT, "true");
 		}

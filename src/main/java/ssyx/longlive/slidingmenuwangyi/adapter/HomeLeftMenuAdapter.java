@@ -10,10 +10,11 @@ import android.widget.TextView;
 import ssyx.longlive.slidingmenuwangyi.R;
 
 /**
- * 主页左边菜单，顺序与 HomeActivity.DrawerItemClickListenerLeft 的 position 一致
+ * 主页左边菜单，顺序与 HomeActivity.DrawerItemClickListenerLeft 的 position 一致;
+ * 也是其它文字菜单 (HomeRightMenuAdapter, MenuTitleAdapter) 的底类
  */
 public class HomeLeftMenuAdapter extends BaseAdapter {
-	private Context context;
+	protected Context context;
 	private String[] items;
 	private int layout;
 	private int textId;

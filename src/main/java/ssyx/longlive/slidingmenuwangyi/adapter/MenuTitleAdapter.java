@@ -1,10 +1,8 @@
 package ssyx.longlive.slidingmenuwangyi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import ssyx.longlive.slidingmenuwangyi.R;
@@ -12,10 +10,7 @@ import ssyx.longlive.slidingmenuwangyi.R;
 /**
  * 一级菜单(省份)列表，选中的一行换底色和字色
  */
-public class MenuTitleAdapter extends BaseAdapter {
-	private Context context;
-	private String[] titles;
-	private int layout;
+public class MenuTitleAdapter extends HomeLeftMenuAdapter {
 	private int selectItem = -1;
 
 	public MenuTitleAdapter(Context context, String[] titles) {
@@ -23,9 +18,7 @@ public class MenuTitleAdapter extends BaseAdapter {
 	}
 
 	protected MenuTitleAdapter(Context context, String[] titles, int layout) {
-		this.context = context;
-		this.titles = titles;
-		this.layout = layout;
+		super(context, titles, layout, R.id.textView1);
 	}
 
 	public void setSelectItem(int selectItem) {
@@ -33,31 +26,12 @@ public class MenuTitleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return titles.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return titles[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
-		}
-		TextView tv = (TextView) convertView.findViewById(R.id.textView1);
-		tv.setText(titles[position]);
+		convertView = super.getView(position, convertView, parent);
 		boolean selected = position == selectItem;
 		convertView.setBackgroundColor(context.getResources().getColor(
 				selected ? R.color.list_select_bg : R.color.list_bg));
-		tv.setTextColor(context.getResources().getColor(
+		((TextView) convertView.findViewById(R.id.textView1)).setTextColor(context.getResources().getColor(
 				selected ? R.color.select_text_color : R.color.TextColorBlack));
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package ssyx.longlive.slidingmenuwangyi.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,11 +22,14 @@ import java.util.Map;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import ssyx.longlive.slidingmenuwangyi.BaseUserTopicGroup_Cache_Activity;
 import ssyx.longlive.slidingmenuwangyi.BaseZuoTi_Cache_Activity;
 import ssyx.longlive.slidingmenuwangyi.R;
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_topic_dao;
 import ssyx.longlive.slidingmenuwangyi.entity.JuanCache;
 import ssyx.longlive.slidingmenuwangyi.entity.SelectTopicModel;
+import ssyx.longlive.slidingmenuwangyi.entity.TaGongXianCache;
+import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_usertopic;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.JSonObjectWrapper;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
@@ -35,8 +39,8 @@ import ssyx.longlive.slidingmenuwangyi.util.Utils;
 /**
  * What the boards share: a list the server computes (the call carries token and category), shown
  * in listView1 as rows of item_ya_ti_listview_adapter (rank, name or question, a count), where a
- * topic's question comes from the local bank (app_topic) by tid; and opening the listed topics
- * for practice.
+ * topic's question comes from the local bank (app_topic) by tid; and opening listed topics
+ * for practice (also for the other lists of topics).
  */
 public abstract class BoardFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -154,7 +158,7 @@ public abstract class BoardFragment extends Fragment implements AdapterView.OnIt
 	}
 
 	/** The text of the topic's question in the local bank, or "" when the bank lacks the topic. */
-	private static String question(String tid) {
+	static String question(String tid) {
 		Tab_app_topic_dao dao = new Tab_app_topic_dao();
 		dao.openDefaultDatabase();
 		String question = dao.queryString("question", tid);
@@ -166,21 +170,33 @@ public abstract class BoardFragment extends Fragment implements AdapterView.OnIt
 		}
 	}
 
-	/** Puts the rows' topics into JuanCache and opens them in the practice pager c at position. */
+	/** Opens the rows' topics in the practice pager c at position. */
 	protected void open(Class<?> c, int position, String title) {
 		List<String> tids = new ArrayList<String>();
 		for (Map<String, Object> row : rows) {
 			tids.add(String.valueOf(row.get("tid")));
 		}
+		startActivity(practice(getActivity(), c, tids, position, title));
+	}
+
+	/** Puts tids into JuanCache; the intent opens them in the practice pager c at position, titled title. */
+	public static Intent practice(Context context, Class<?> c, List<String> tids, int position, String title) {
 		JuanCache.setTids(tids);
 		SelectTopicModel st_info = new SelectTopicModel();
 		st_info.select_ada_index = position;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("st_info", st_info);
-		Intent intent = new Intent(getActivity(), c);
+		Intent intent = new Intent(context, c);
 		intent.putExtra("bundle", bundle);
 		intent.putExtra(BaseZuoTi_Cache_Activity.BUNDLE_KEY_ZUOTI_TITLE, title);
-		startActivity(intent);
+		return intent;
+	}
+
+	/** Puts topics into TaGongXianCache and pages through them in c from position. */
+	static void openUserTopics(Fragment f, Class<?> c, List<Tab_app_usertopic> topics, int position) {
+		TaGongXianCache.setTopics(topics);
+		f.startActivity(new Intent(f.getActivity(), c)
+				.putExtra(BaseUserTopicGroup_Cache_Activity.BUNDLE_KEY_PAGENO, position));
 	}
 
 	@Override

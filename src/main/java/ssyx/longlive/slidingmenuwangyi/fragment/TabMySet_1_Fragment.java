@@ -1,6 +1,5 @@
 package ssyx.longlive.slidingmenuwangyi.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,13 +10,11 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import ssyx.longlive.slidingmenuwangyi.BaseUserTopicGroup_Cache_Activity;
 import ssyx.longlive.slidingmenuwangyi.R;
 import ssyx.longlive.slidingmenuwangyi.ZuoMyGongXian_Activity;
 import ssyx.longlive.slidingmenuwangyi.adapter.SetTongGuo_Adapter;
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_usertopic_dao;
 import ssyx.longlive.slidingmenuwangyi.dao.TableBase;
-import ssyx.longlive.slidingmenuwangyi.entity.TaGongXianCache;
 import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_usertopic;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
@@ -55,9 +52,6 @@ public class TabMySet_1_Fragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TaGongXianCache.setTopics(adapter.getTopics());
-		Intent intent = new Intent(getActivity(), ZuoMyGongXian_Activity.class);
-		intent.putExtra(BaseUserTopicGroup_Cache_Activity.BUNDLE_KEY_PAGENO, position);
-		startActivity(intent);
+		BoardFragment.openUserTopics(this, ZuoMyGongXian_Activity.class, adapter.getTopics(), position);
 	}
 }

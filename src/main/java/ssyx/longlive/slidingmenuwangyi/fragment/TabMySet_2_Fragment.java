@@ -16,14 +16,12 @@ import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.math.NumberUtils;
 
-import ssyx.longlive.slidingmenuwangyi.BaseUserTopicGroup_Cache_Activity;
 import ssyx.longlive.slidingmenuwangyi.MyGongXianActivity;
 import ssyx.longlive.slidingmenuwangyi.R;
 import ssyx.longlive.slidingmenuwangyi.TabMySetActivity;
 import ssyx.longlive.slidingmenuwangyi.UserTopicActionListener;
 import ssyx.longlive.slidingmenuwangyi.ZuoMyGongXian_Activity;
 import ssyx.longlive.slidingmenuwangyi.adapter.SetTongGuoSwip_Adapter;
-import ssyx.longlive.slidingmenuwangyi.entity.TaGongXianCache;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
@@ -63,10 +61,7 @@ public class TabMySet_2_Fragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TaGongXianCache.setTopics(adapter.getTopics());
-		Intent intent = new Intent(getActivity(), ZuoMyGongXian_Activity.class);
-		intent.putExtra(BaseUserTopicGroup_Cache_Activity.BUNDLE_KEY_PAGENO, position);
-		startActivity(intent);
+		BoardFragment.openUserTopics(this, ZuoMyGongXian_Activity.class, adapter.getTopics(), position);
 	}
 
 	@Override

@@ -23,18 +23,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ssyx.longlive.slidingmenuwangyi.BaseUserTopicGroup_Cache_Activity;
-import ssyx.longlive.slidingmenuwangyi.BaseZuoTi_Cache_Activity;
 import ssyx.longlive.slidingmenuwangyi.R;
 import ssyx.longlive.slidingmenuwangyi.TabYaTiActivity;
 import ssyx.longlive.slidingmenuwangyi.ZuoYaTaGongxian_Activity;
 import ssyx.longlive.slidingmenuwangyi.ZuoYaZhenti_Cache_Activity;
 import ssyx.longlive.slidingmenuwangyi.adapter.SetTongGuo_Adapter;
-import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_topic_dao;
-import ssyx.longlive.slidingmenuwangyi.dao.TableBase;
 import ssyx.longlive.slidingmenuwangyi.entity.JuanCache;
-import ssyx.longlive.slidingmenuwangyi.entity.SelectTopicModel;
-import ssyx.longlive.slidingmenuwangyi.entity.TaGongXianCache;
 import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_usertopic;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
@@ -66,10 +60,7 @@ public class TabYaTi_1_Fragment extends Fragment {
 		listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				TaGongXianCache.setTopics(gongxian);
-				Intent intent = new Intent(getActivity(), ZuoYaTaGongxian_Activity.class);
-				intent.putExtra(BaseUserTopicGroup_Cache_Activity.BUNDLE_KEY_PAGENO, position);
-				startActivity(intent);
+				BoardFragment.openUserTopics(TabYaTi_1_Fragment.this, ZuoYaTaGongxian_Activity.class, gongxian, position);
 			}
 		});
 		return view;
@@ -85,8 +76,6 @@ public class TabYaTi_1_Fragment extends Fragment {
 				try {
 					List<Map<String, String>> zt = new ArrayList<Map<String, String>>();
 					JSONArray rows = readAll(PublicFinals.URL_GET_MY_YA_ZT);
-					TableBase tb = new Tab_app_topic_dao();
-					tb.init(PublicFinals.DB_SIXTY);
 					for (int i = 0; i < rows.length(); i++) {
 						JSONObject row = rows.getJSONObject(i);
 						Map<String, String> m = new HashMap<String, String>();
@@ -94,11 +83,9 @@ public class TabYaTi_1_Fragment extends Fragment {
 						m.put("no", String.valueOf(i + 1));
 						m.put("num", row.getString("num"));
 						m.put("info", "被押" + row.getString("num") + "次  " + row.getString("marktime"));
-						String question = tb.queryString("question", row.getString("tid"));
-						m.put("question", question == null ? "" : new JSONObject(question).optString("text"));
+						m.put("question", BoardFragment.question(row.getString("tid")));
 						zt.add(m);
 					}
-					tb.Release();
 					ArrayList<Tab_app_usertopic> gx = new Gson().fromJson(readAll(PublicFinals.URL_GET_MY_YA_GX).toString(),
 							new TypeToken<ArrayList<Tab_app_usertopic>>() {}.getType());
 					handler.obtainMessage(200, new Object[] { zt, gx }).sendToTarget();
@@ -138,17 +125,10 @@ public class TabYaTi_1_Fragment extends Fragment {
 		List<String> tids = new ArrayList<String>();
 		for (Map<String, String> m : zhenti)
 			tids.add(m.get("tid"));
-		JuanCache.setTids(tids);
+		Intent intent = BoardFragment.practice(getActivity(), ZuoYaZhenti_Cache_Activity.class, tids, position, "我押的题");
 		// 做题页的副标题显示 "被押N次"
 		for (Map<String, String> m : zhenti)
 			JuanCache.getTopicInCache(m.get("tid")).number = Integer.parseInt(m.get("num"));
-		SelectTopicModel st = new SelectTopicModel();
-		st.select_ada_index = position;
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("st_info", st);
-		Intent intent = new Intent(getActivity(), ZuoYaZhenti_Cache_Activity.class);
-		intent.putExtra("bundle", bundle);
-		intent.putExtra(BaseZuoTi_Cache_Activity.BUNDLE_KEY_ZUOTI_TITLE, "我押的题");
 		startActivity(intent);
 	}
 
