@@ -28,18 +28,7 @@ public class Tab_app_user_record_dao extends TableBase {
 				if(c.getCount()>0){
 					appuserrecords = new ArrayList<Tab_app_user_record>();
 					for(c.moveToFirst();!c.isAfterLast();c.moveToNext()){
-						Tab_app_user_record obj = new Tab_app_user_record();
-						obj.setRid((c.getColumnIndex("rid")==-1?"-1":c.getString(c.getColumnIndex("rid"))));
-						obj.setTid((c.getColumnIndex("tid")==-1?"-1":c.getString(c.getColumnIndex("tid"))));
-						obj.setUid((c.getColumnIndex("uid")==-1?"-1":c.getString(c.getColumnIndex("uid"))));
-						obj.setMy_answer((c.getColumnIndex("my_answer")==-1?"-1":c.getString(c.getColumnIndex("my_answer"))));
-						obj.setIs_true((c.getColumnIndex("is_true")==-1?"-1":c.getString(c.getColumnIndex("is_true"))));
-						obj.setScore((c.getColumnIndex("score")==-1?"-1":c.getString(c.getColumnIndex("score"))));
-						obj.setUpdatetime((c.getColumnIndex("updatetime")==-1?"-1":c.getString(c.getColumnIndex("updatetime"))));
-						obj.setJuan_id((c.getColumnIndex("juan_id")==-1?"-1":c.getString(c.getColumnIndex("juan_id"))));
-						obj.setIsupload((c.getColumnIndex("isupload")==-1?"-1":c.getString(c.getColumnIndex("isupload"))));
-
-						appuserrecords.add(obj);
+						appuserrecords.add(newRow(c));
 					}
 					c.close();
 				}
@@ -51,4 +40,25 @@ public class Tab_app_user_record_dao extends TableBase {
 		}
 	}
 
+	/** The row at the cursor; the chapter dao makes its own kind. */
+	protected Tab_app_user_record newRow(Cursor c) {
+		return fill(new Tab_app_user_record(), c);
+	}
+
+	protected static Tab_app_user_record fill(Tab_app_user_record obj, Cursor c) {
+		obj.setRid(col(c, "rid"));
+		obj.setTid(col(c, "tid"));
+		obj.setUid(col(c, "uid"));
+		obj.setMy_answer(col(c, "my_answer"));
+		obj.setIs_true(col(c, "is_true"));
+		obj.setScore(col(c, "score"));
+		obj.setUpdatetime(col(c, "updatetime"));
+		obj.setJuan_id(col(c, "juan_id"));
+		obj.setIsupload(col(c, "isupload"));
+		return obj;
+	}
+
+	protected static String col(Cursor c, String name) {
+		return c.getColumnIndex(name) == -1 ? "-1" : c.getString(c.getColumnIndex(name));
+	}
 }
