@@ -304,6 +304,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (rm.getStatus().equals("200")) {
 						Toast(rm.getMessage());
 						addSP(rm);
+						spUtil.addStringData("user_role", "role_normal");
 						getContentResolver().unregisterContentObserver(content);
 						Intent mIntentFreeLogin = new Intent(
 								RegisterActivity.this, HomeActivity.class);

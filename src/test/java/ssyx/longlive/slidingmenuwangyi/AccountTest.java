@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ssyx.longlive.slidingmenuwangyi.service.UserRoleService;
 import stubserver.Store;
 
 /** Jobs 1 to 6: log in, guest and third-party login, register, find password, back twice to exit. */
@@ -154,6 +155,7 @@ public class AccountTest extends AppTestBase {
 		String uid = userInfo().getData("user_uid");
 		assertEquals("王五," + tel + ",default.png", userInfo().getData("user_nickname") + "," + userInfo().getData("user_tel")
 				+ "," + userInfo().getData("user_avatar_name"));
+		assertFalse(UserRoleService.create(reg).checkAuthorityForAction("", UserRoleService.FUNCTION_CHAKANJIEXI));
 
 		userInfo().clean();
 		assertHome(logIn(loginScreen(), tel, "abc123", true));
