@@ -550,9 +550,6 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			Fragment fragment = null;
 			Intent intent = null;
 			boolean isIntent = false;
-			// The right menu stores position plus 5, e.g. position 1 is stored as 6, so its pages
-			// never fall into the 0 to 2 range and supportHelp hides help for them.
-			getIntent().putExtra("index", position+5 );
 			switch (position) {
 			case 0:
 				isIntent = true;
@@ -565,6 +562,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 					if( !checked ){
 						return;
 					}
+					// only 我错的题 changes the page; showHomeFragment shows it as 5
+					getIntent().putExtra("index", 5 );
 					title_name_textview.setText("我错的题");
 					fragment = new MyCuoTi_Fargment();
 					break;

@@ -29,6 +29,7 @@ import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_category_updatelog_dao;
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_juan_dao;
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_user_record_dao;
 import ssyx.longlive.slidingmenuwangyi.entity.LoginModel;
+import ssyx.longlive.slidingmenuwangyi.fragment.MyCuoTi_Fargment;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryJob;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryService;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
@@ -145,6 +146,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals(home.getString(R.string.share_message),
 				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+		click(right, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Object wrongTopics = ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+		home.sendBroadcast(new Intent(HomeActivity.ACTION_CATETORY_CHANGE));
+		shadowOf(Looper.getMainLooper()).idle();
+		Object refreshed = ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+		assertTrue(refreshed instanceof MyCuoTi_Fargment && refreshed != wrongTopics);
 		click(right, 4);
 		assertEquals(UserSettingActivity.class.getName(), started(home));
 		assertTrue(home.isFinishing());
