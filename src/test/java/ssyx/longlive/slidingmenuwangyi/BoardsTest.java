@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -148,6 +149,10 @@ public class BoardsTest extends AppTestBase {
 		assertEquals(ZuoYatibangTi_Cache_Activity.class.getName(), in.getComponent().getClassName());
 		ZuoYatibangTi_Cache_Activity page = launch(in);
 		assertTrue(page.subTitle3ByIndex(i).contains(times));
+		View share = page.findViewById(R.id.ll_share);
+		assertTrue(texts((View) share.getParent()).endsWith("分享\n"));
+		share.performClick();
+		assertEquals(Intent.ACTION_CHOOSER, nextStarted(page).getAction());
 	}
 
 	@Test
