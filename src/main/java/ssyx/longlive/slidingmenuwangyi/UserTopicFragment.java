@@ -68,7 +68,7 @@ public class UserTopicFragment extends Fragment implements View.OnClickListener 
 		// 标题栏和翻页按钮在页面所在的 Activity 上
 		Activity activity = getActivity();
 		((TextView) activity.findViewById(R.id.title_name_textview)).setText(mainTitle);
-		for (int id : new int[] { R.id.title_back_btn, R.id.goto_first, R.id.goto_last })
+		for (int id : new int[] { R.id.title_back_btn, R.id.goto_first, R.id.to_next, R.id.goto_last })
 			activity.findViewById(id).setOnClickListener((View.OnClickListener) activity);
 
 		((TextView) view.findViewById(R.id.textView1)).setText(subtitle1);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -55,6 +56,15 @@ public class UserTopicsTest extends AppTestBase {
 
 	private static JSONObject get(String path) throws Exception {
 		return JSONObject.fromObject(new Http().doGet(API + path));
+	}
+
+	/** The passed topics of other users, as 他贡献的题 keeps them. */
+	private static List<Tab_app_usertopic> othersTopics(String token) throws Exception {
+		List<Tab_app_usertopic> ta = new Gson().fromJson(new org.json.JSONObject(new Http().doGet(
+				PublicFinals.URL_READ_TA_GONGXIANTI + "?token=" + token + "&cat_id=1&cat_id_2=11"))
+				.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<Tab_app_usertopic>>() {}.getType());
+		TaGongXianCache.setTopics(ta);
+		return ta;
 	}
 
 	/** A topic contributed on the server by the token's user; its tid. */
@@ -178,10 +188,7 @@ public class UserTopicsTest extends AppTestBase {
 		String tid = contribute(login("13800000002", false), "别人贡献的题");
 		Store.passUserTopic(STORE, tid);
 		String token = login("13800000001", true);
-		List<Tab_app_usertopic> ta = new Gson().fromJson(new org.json.JSONObject(new Http().doGet(
-				PublicFinals.URL_READ_TA_GONGXIANTI + "?token=" + token + "&cat_id=1&cat_id_2=11"))
-				.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<Tab_app_usertopic>>() {}.getType());
-		TaGongXianCache.setTopics(ta);
+		List<Tab_app_usertopic> ta = othersTopics(token);
 		int position = -1;
 		for (int i = 0; position < 0; i++) if (ta.get(i).getTid().equals(tid)) position = i;
 		Activity page = launch(new Intent(context(), ZuoTaGongXian_Activity.class)
@@ -202,5 +209,15 @@ public class UserTopicsTest extends AppTestBase {
 		cancel.performClick();
 		waitFor(() -> texts(cancel).equals("押题\n"));
 		assertEquals(0, get("read/isYaGong?token=" + token + "&tid=" + tid).getJSONObject("data").getInt("is_ya"));
+	}
+
+	@Test
+	public void nextButtonTurnsTheUserTopicPage() throws Exception {
+		String other = login("13800000002", false);
+		for (int i = 0; i < 2; i++) Store.passUserTopic(STORE, contribute(other, "翻页的题" + i));
+		othersTopics(login("13800000001", true));
+		Activity page = launch(new Intent(context(), ZuoTaGongXian_Activity.class));
+		page.findViewById(R.id.to_next).performClick();
+		assertEquals(1, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
 	}
 }
