@@ -45,10 +45,12 @@ final class ReportApi {
         });
     }
 
-    /** Stores the user's latest answer to a bank topic; 0 when there is no such topic. */
+    /** Stores the user's latest answer to a bank topic, keeping stored values the call lacks; 0 when there is no such topic. */
     private static int answer(Req r, String kind, String tid, String isTrue, String myAnswer, String score) throws Exception {
-        return Store.exec(db, "INSERT OR REPLACE INTO answer(uid,tid,kind,my_answer,is_true,score,juan_id,charpter_id,updatetime)"
-                + " SELECT ?,tid,?,?,?,?,juan_id,charpter_id,? FROM app_topic WHERE tid=?", r.uid, kind, myAnswer, isTrue, score, now(), tid);
+        return Store.exec(db, "INSERT INTO answer(uid,tid,kind,my_answer,is_true,score,juan_id,charpter_id,updatetime)"
+                + " SELECT ?,tid,?,?,?,?,juan_id,charpter_id,? FROM app_topic WHERE tid=? ON CONFLICT(uid,tid,kind) DO UPDATE SET"
+                + " my_answer=coalesce(excluded.my_answer,my_answer), is_true=coalesce(excluded.is_true,is_true),"
+                + " score=coalesce(excluded.score,score), updatetime=excluded.updatetime, delwrong=0", r.uid, kind, myAnswer, isTrue, score, now(), tid);
     }
 
     /** The user's answers of one kind, as ExerciseRecordService saves them. */

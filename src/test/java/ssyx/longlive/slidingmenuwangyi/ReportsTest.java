@@ -28,6 +28,7 @@ import ssyx.longlive.slidingmenuwangyi.fragment.ZhenTi_Report_Fragment;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryJob;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
+import stubserver.Store;
 
 /** Job 15: practice reports (练习记录) of papers and chapters, computed by the server from the user's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +87,10 @@ public class ReportsTest extends AppTestBase {
 	@Test
 	public void paperReportFromOwnAnswers() throws Exception {
 		answeredTwo(new Tab_app_user_record_dao(), "juan_id");
+		// an earlier upload (at logout) stored the answer itself; a report's upload carries only tid and is_true
+		Store.query(STORE, "INSERT OR REPLACE INTO answer(uid,tid,kind,my_answer,score,is_true) VALUES(2,1,'z','A','2','1') RETURNING rid");
 		Intent open = generateListClear(fromDrawer(), "2014年上半年会计基础真题");
+		assertEquals("A,2", Store.query(STORE, "SELECT my_answer||','||score v FROM answer WHERE uid=2 AND tid=1 AND kind='z'").get(0).get("v"));
 		assertEquals("1", open.getStringExtra(HomeActivity.BUNDLE_KEY_FILTER_BY_JUANID));
 		assertEquals("2014-06", open.getStringExtra(HomeActivity.BUNDLE_KEY_FILTER_BY_YEARMONTH));
 	}
