@@ -6,15 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 
 /** The app's start, as the launcher does it; also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +56,16 @@ public class AppStartTest extends AppTestBase {
 		userInfo().addStringData("cat_name", "会计");
 		userInfo().addStringData("cat_id2", "3");
 		userInfo().addStringData("cat_name2", "初级");
+		userInfo().addStringData("user_avatar_name", "a.png");
+		new File(PublicFinals.SD_PATH + "/mm").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(PublicFinals.SD_PATH + "/mm/a.png")) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		Activity home = launch(launchIntent());
 		TextView title = (TextView) home.findViewById(R.id.title_cat_name_textview);
 		assertEquals("会计(初级)", title.getText().toString());
+		// the saved avatar is decoded at half size and shown
+		ImageView avatar = (ImageView) home.findViewById(R.id.imageView_tou);
+		assertEquals(20, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 }
