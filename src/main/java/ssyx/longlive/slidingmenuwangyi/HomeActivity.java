@@ -391,6 +391,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 				fragment = new MyCuoTi_Fargment();
 				break;
 			}
+		case 6: //贡献榜
+			title_name_textview.setText("贡献榜");
+			fragment = new GongXianBang_Fargment();
+			break;
 		}
 		ft.replace(R.id.fragment_layout, fragment);
 		// getHelpMessageTip matches this class name to choose a help text. Pages it does not list

@@ -14,11 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.List;
-
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
@@ -28,14 +23,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import ssyx.longlive.slidingmenuwangyi.entity.JuanCache;
-import ssyx.longlive.slidingmenuwangyi.entity.TaGongXianCache;
-import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_usertopic;
+import ssyx.longlive.slidingmenuwangyi.fragment.GongXianBang_Fargment;
 import ssyx.longlive.slidingmenuwangyi.fragment.TabMySet_1_Fragment;
 import ssyx.longlive.slidingmenuwangyi.fragment.TabMySet_2_Fragment;
 import ssyx.longlive.slidingmenuwangyi.fragment.TabYaTi_1_Fragment;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryJob;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
-import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import stubserver.Store;
 
 /** Jobs 18, 19, 20: 我贡献的题, 我押的题, TA贡献的题. */
@@ -58,13 +51,14 @@ public class UserTopicsTest extends AppTestBase {
 		return JSONObject.fromObject(new Http().doGet(API + path));
 	}
 
-	/** The passed topics of other users, as 他贡献的题 keeps them. */
-	private static List<Tab_app_usertopic> othersTopics(String token) throws Exception {
-		List<Tab_app_usertopic> ta = new Gson().fromJson(new org.json.JSONObject(new Http().doGet(
-				PublicFinals.URL_READ_TA_GONGXIANTI + "?token=" + token + "&cat_id=1&cat_id_2=11"))
-				.getJSONObject("data").getJSONArray("list").toString(), new TypeToken<List<Tab_app_usertopic>>() {}.getType());
-		TaGongXianCache.setTopics(ta);
-		return ta;
+	/** Opens 贡献榜 on the home screen and taps its first row whose question holds question. */
+	private static Activity openFromContributionBoard(String question) throws Exception {
+		HomeActivity home = launch(new Intent(context(), HomeActivity.class).putExtra("index", 6));
+		ListView board = list(fragment(home, GongXianBang_Fargment.class), R.id.listView1);
+		int position = -1;
+		for (int i = 0; position < 0; i++) if (texts(row(board, i)).contains(question)) position = i;
+		click(board, position);
+		return launch(nextStarted(home));
 	}
 
 	/** A topic contributed on the server by the token's user; its tid. */
@@ -188,11 +182,8 @@ public class UserTopicsTest extends AppTestBase {
 		String tid = contribute(login("13800000002", false), "别人贡献的题");
 		Store.passUserTopic(STORE, tid);
 		String token = login("13800000001", true);
-		List<Tab_app_usertopic> ta = othersTopics(token);
-		int position = -1;
-		for (int i = 0; position < 0; i++) if (ta.get(i).getTid().equals(tid)) position = i;
-		Activity page = launch(new Intent(context(), ZuoTaGongXian_Activity.class)
-				.putExtra(BaseUserTopicGroup_Cache_Activity.BUNDLE_KEY_PAGENO, position));
+		Activity page = openFromContributionBoard("别人贡献的题");
+		assertTrue(page instanceof ZuoTaGongXian_Activity && texts(page.getWindow().getDecorView()).contains("别人贡献的题"));
 		View ya = page.findViewById(R.id.button2);
 		waitFor(() -> texts(ya).equals("押题\n"));
 		ya.performClick();
@@ -215,9 +206,11 @@ public class UserTopicsTest extends AppTestBase {
 	public void nextButtonTurnsTheUserTopicPage() throws Exception {
 		String other = login("13800000002", false);
 		for (int i = 0; i < 2; i++) Store.passUserTopic(STORE, contribute(other, "翻页的题" + i));
-		othersTopics(login("13800000001", true));
-		Activity page = launch(new Intent(context(), ZuoTaGongXian_Activity.class));
+		login("13800000001", true);
+		Activity page = openFromContributionBoard("翻页的题");
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+		int shown = pager.getCurrentItem();
 		page.findViewById(R.id.to_next).performClick();
-		assertEquals(1, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(shown + 1, pager.getCurrentItem());
 	}
 }
