@@ -505,8 +505,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			Fragment fragment = null;
 			Intent intent = null;
 			boolean isIntent = false;
-			// showHomeFragment's index: this menu has no 押题榜 (2 there), so 真题 and 模块 are 3 and 4
-			getIntent().putExtra("index", position < 2 ? position : position + 1 );
+			// showHomeFragment's index of each item: 押题榜 comes after 模块练习 here, 贡献榜 is 6
+			getIntent().putExtra("index", new int[] { 0, 1, 3, 4, 2, 6 }[position] );
 			
 			switch (position) {
 			case 0: //学霸榜
@@ -524,6 +524,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			case 3: //模块练习
 				title_name_textview.setText("模块练习");
 				fragment = new MoKuai_Fragment();
+				break;
+			case 4: //押题榜
+				title_name_textview.setText("押题榜");
+				fragment = new YaTiBang_Fargment();
+				break;
+			case 5: //贡献榜
+				title_name_textview.setText("贡献榜");
+				fragment = new GongXianBang_Fargment();
 				break;
 			
 			}
@@ -589,6 +597,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 				// finish only marks the activity for closing. The settings screen is still started
 				// below and the drawer still closes.
 				HomeActivity.this.finish();
+				break;
+			case 5://我押的题
+				isIntent = true;
+				intent = new Intent(HomeActivity.this, TabYaTiActivity.class);
+				break;
+			case 6://我贡献的题
+				isIntent = true;
+				intent = new Intent(HomeActivity.this, TabMySetActivity.class);
 				break;
 			}
 

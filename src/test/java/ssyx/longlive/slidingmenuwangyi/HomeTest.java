@@ -29,7 +29,9 @@ import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_category_updatelog_dao;
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_juan_dao;
 import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_user_record_dao;
 import ssyx.longlive.slidingmenuwangyi.entity.LoginModel;
+import ssyx.longlive.slidingmenuwangyi.fragment.GongXianBang_Fargment;
 import ssyx.longlive.slidingmenuwangyi.fragment.MyCuoTi_Fargment;
+import ssyx.longlive.slidingmenuwangyi.fragment.YaTiBang_Fargment;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryJob;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryService;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
@@ -67,6 +69,11 @@ public class HomeTest extends AppTestBase {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < l.getAdapter().getCount(); i++) sb.append(l.getAdapter().getItem(i)).append(' ');
 		return sb.toString().trim();
+	}
+
+	/** The page that the home screen shows. */
+	private static Object page(Activity home) {
+		return ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
 	}
 
 	private static String started(Activity a) {
@@ -132,11 +139,26 @@ public class HomeTest extends AppTestBase {
 		Activity home = launch(new Intent(context(), HomeActivity.class));
 		ListView left = (ListView) home.findViewById(R.id.menu_listView_l);
 		ListView right = (ListView) home.findViewById(R.id.menu_listView_r);
-		assertEquals("学霸榜 错题榜 真题练习 模块练习", items(left));
-		assertEquals("练习记录 我错的题 会员入口 分享 个人设置", items(right));
+		assertEquals("学霸榜 错题榜 真题练习 模块练习 押题榜 贡献榜", items(left));
+		assertEquals("练习记录 我错的题 会员入口 分享 个人设置 我押的题 我贡献的题", items(right));
 		click(left, 2);
 		assertEquals("真题练习", ((TextView) home.findViewById(R.id.title_name_textview)).getText().toString());
 		assertEquals(View.GONE, home.findViewById(R.id.show_help_btn).getVisibility());
+		click(left, 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page(home) instanceof YaTiBang_Fargment);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.show_help_btn).getVisibility());
+		click(left, 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		Object board = page(home);
+		home.sendBroadcast(new Intent(HomeActivity.ACTION_CATETORY_CHANGE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(board instanceof GongXianBang_Fargment && page(home) instanceof GongXianBang_Fargment && page(home) != board);
+		assertEquals("贡献榜", ((TextView) home.findViewById(R.id.title_name_textview)).getText().toString());
+		click(right, 5);
+		assertEquals(TabYaTiActivity.class.getName(), started(home));
+		click(right, 6);
+		assertEquals(TabMySetActivity.class.getName(), started(home));
 		click(right, 0);
 		assertEquals(Ti_Report_Activity.class.getName(), started(home));
 		click(right, 2);
@@ -148,11 +170,10 @@ public class HomeTest extends AppTestBase {
 				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 		click(right, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		Object wrongTopics = ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+		Object wrongTopics = page(home);
 		home.sendBroadcast(new Intent(HomeActivity.ACTION_CATETORY_CHANGE));
 		shadowOf(Looper.getMainLooper()).idle();
-		Object refreshed = ((HomeActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
-		assertTrue(refreshed instanceof MyCuoTi_Fargment && refreshed != wrongTopics);
+		assertTrue(page(home) instanceof MyCuoTi_Fargment && page(home) != wrongTopics);
 		click(right, 4);
 		assertEquals(UserSettingActivity.class.getName(), started(home));
 		assertTrue(home.isFinishing());

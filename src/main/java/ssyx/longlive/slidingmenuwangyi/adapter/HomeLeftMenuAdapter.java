@@ -20,7 +20,7 @@ public class HomeLeftMenuAdapter extends BaseAdapter {
 	private int textId;
 
 	public HomeLeftMenuAdapter(Context context) {
-		this(context, new String[] { "学霸榜", "错题榜", "真题练习", "模块练习" },
+		this(context, new String[] { "学霸榜", "错题榜", "真题练习", "模块练习", "押题榜", "贡献榜" },
 				R.layout.item_left_menu_adapter, R.id.left_menu);
 	}
 

@@ -10,7 +10,7 @@ import ssyx.longlive.slidingmenuwangyi.R;
 public class HomeRightMenuAdapter extends HomeLeftMenuAdapter {
 
 	public HomeRightMenuAdapter(Context context) {
-		super(context, new String[] { "练习记录", "我错的题", "会员入口", "分享", "个人设置" },
+		super(context, new String[] { "练习记录", "我错的题", "会员入口", "分享", "个人设置", "我押的题", "我贡献的题" },
 				R.layout.item_right_menu_adapter, R.id.right_menu);
 	}
 }
