@@ -55,8 +55,7 @@ public class UserTopicsTest extends AppTestBase {
 	private static Activity openFromContributionBoard(String question) throws Exception {
 		HomeActivity home = launch(new Intent(context(), HomeActivity.class).putExtra("index", 6));
 		ListView board = list(fragment(home, GongXianBang_Fargment.class), R.id.listView1);
-		int position = -1;
-		for (int i = 0; position < 0; i++) if (texts(row(board, i)).contains(question)) position = i;
+		int position = rowWith(board, question);
 		click(board, position);
 		return launch(nextStarted(home));
 	}
@@ -81,6 +80,13 @@ public class UserTopicsTest extends AppTestBase {
 	private static View row(ListView l, int position) throws Exception {
 		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > position);
 		return l.getAdapter().getView(position, null, l);
+	}
+
+	/** The first row of l whose texts hold text. */
+	private static int rowWith(ListView l, String text) throws Exception {
+		int position = 0;
+		while (!texts(row(l, position)).contains(text)) position++;
+		return position;
 	}
 
 	private static void click(ListView l, int position) throws Exception {
@@ -144,8 +150,7 @@ public class UserTopicsTest extends AppTestBase {
 		new DownCategoryJob(context()).executeDownload();
 		TabMySetActivity my = launch(new Intent(context(), TabMySetActivity.class));
 		ListView passed = list(fragment(my, TabMySet_1_Fragment.class), R.id.listView1);
-		int position = -1;
-		for (int i = 0; position < 0; i++) if (texts(row(passed, i)).contains("审核通过的题")) position = i;
+		int position = rowWith(passed, "审核通过的题");
 		click(passed, position);
 
 		Activity page = launch(nextStarted(my));
@@ -165,8 +170,7 @@ public class UserTopicsTest extends AppTestBase {
 		get("update/support?token=" + token + "&tid=2");
 		TabYaTiActivity ya = launch(new Intent(context(), TabYaTiActivity.class));
 		ListView papers = list(fragment(ya, TabYaTi_1_Fragment.class), R.id.listView1);
-		int position = -1;
-		for (int i = 0; position < 0; i++) if (texts(row(papers, i)).contains("会计主体假设")) position = i;
+		int position = rowWith(papers, "会计主体假设");
 		int total = papers.getAdapter().getCount();
 		assertTrue(ShadowLog.getLogsForTag("info").stream().anyMatch(l -> l.msg.equals("更新历年真题总数:" + total)));
 
