@@ -64,8 +64,7 @@ final class ReportApi {
         String select = "SELECT id, ref_id " + ref + ", num_answer, num_right, score, " + StubServer.time("addtime") + " addtime FROM report";
         StubServer.api("report/submit_" + name, r -> {
             int answered = 0, right = 0;
-            // the app's JSON array may hold each object as a quoted string, so escaped quotes are undone first
-            Matcher m = OBJECT.matcher(r.s("upload").replace("\\\"", "\""));
+            Matcher m = OBJECT.matcher(r.s("upload"));
             while (m.find()) {
                 String isTrue = field(m.group(1), "is_true");
                 if (answer(r, kind, field(m.group(1), "tid"), isTrue, field(m.group(1), "my_answer"), field(m.group(1), "score")) == 0) continue;

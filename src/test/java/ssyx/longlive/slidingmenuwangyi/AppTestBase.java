@@ -38,13 +38,14 @@ public abstract class AppTestBase {
 		if (server == null && !serverAnswers()) {
 			new File(STORE).delete();
 			String java = System.getProperty("java.home") + "/bin/java";
-			server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+			Process started = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
 					"stubserver.StubServer", STORE).redirectErrorStream(true)
 					.redirectOutput(new File("target/stub-server-test.log")).start();
+			server = started;
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-				server.destroy();
+				started.destroy();
 				try {
-					server.waitFor();
+					started.waitFor();
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
@@ -52,6 +53,13 @@ public abstract class AppTestBase {
 			long end = System.currentTimeMillis() + 30000;
 			while (!serverAnswers() && System.currentTimeMillis() < end) Thread.sleep(100);
 		}
+	}
+
+	/** Stops the stub server, so that the app's calls fail to connect; the next test starts a fresh one. */
+	protected static void stopServer() throws InterruptedException {
+		server.destroy();
+		server.waitFor();
+		server = null;
 	}
 
 	private static boolean serverAnswers() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -43,10 +45,15 @@ public class ReportsTest extends AppTestBase {
 		userInfo().addStringData("cat_id", "1");
 		userInfo().addStringData("cat_id2", "11");
 		new DownCategoryJob(context()).executeDownload();
+		answerTwo(dao, key);
+	}
+
+	/** The logged-in user's unsent answers to topics 1 (right) and 2 (wrong), of paper or chapter 1. */
+	private static void answerTwo(TableBase dao, String key) {
 		for (int tid = 1; tid <= 2; tid++) {
 			ContentValues cv = new ContentValues();
 			cv.put("tid", tid);
-			cv.put("uid", d.getString("uid"));
+			cv.put("uid", userInfo().getData("user_uid"));
 			cv.put(key, 1);
 			cv.put("is_true", tid == 1 ? "1" : "2");
 			cv.put("isupload", 0);
@@ -103,6 +110,29 @@ public class ReportsTest extends AppTestBase {
 		a.getSupportFragmentManager().executePendingTransactions();
 		Intent open = generateListClear(a, "第一章 总论");
 		assertEquals("1", open.getStringExtra(HomeActivity.BUNDLE_KEY_FILTER_BY_SUBJECTID));
+	}
+
+	@Test
+	public void failedUploadKeepsAnswersForTheNextReport() throws Exception {
+		answeredTwo(new Tab_app_user_record_dao(), "juan_id");
+		answerTwo(new Tab_app_user_record_module_dao(), "charpter_id");
+		FragmentActivity a = fromDrawer();
+		stopServer();
+		ShadowToast.reset();
+		((ListView) a.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		a.findViewById(R.id.tv_mo_report).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		((ListView) a.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(PublicFinals.SD_PATH + "/mm/sixty.db3", null, SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery("SELECT (SELECT count(*) FROM app_user_record WHERE isupload=0)"
+				+ " + (SELECT count(*) FROM app_user_record_module WHERE isupload=0)", null)) {
+			c.moveToFirst();
+			assertEquals(4, c.getInt(0)); // still unsent, for the next report
+		}
+		db.close();
 	}
 
 	@Test

@@ -380,6 +380,8 @@ public class  DownCategoryJob   {
 
 	private void upzipdbFile(File zipDbfile)
 	{
+		ZipFile zf = null;
+		OutputStream fout = null;
 		try {
 				String dbpath="/mm/"+PublicFinals.DB_SIXTY;
 				File outdbfile=new File(PublicFinals.getSD_PATH(),dbpath);
@@ -391,18 +393,23 @@ public class  DownCategoryJob   {
 						throw new DownloadCategoryFailException("创建数据库文件错误");
 					}
 				}
-				ZipFile zf = new ZipFile(zipDbfile);
+				zf = new ZipFile(zipDbfile);
 				Enumeration<? extends ZipEntry> en=zf.entries();
 				ZipEntry entiy= en.nextElement();
 				InputStream zinput =zf.getInputStream(entiy);
-				OutputStream fout= new FileOutputStream(outdbfile);
+				fout= new FileOutputStream(outdbfile);
 				IOUtils.copy(zinput, fout);
 				fout.flush();
 				fout.close();
+				zinput.close();
 				zf.close();
 				
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw new DownloadCategoryFailException("解压数据库文件错误");
+		} finally {
+			IOUtils.closeQuietly(fout);
+			IOUtils.closeQuietly(zf);
 		}
 	}
 	/**

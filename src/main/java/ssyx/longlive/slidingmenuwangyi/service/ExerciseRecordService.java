@@ -89,7 +89,7 @@ public class ExerciseRecordService {
 
 			LoggerUtils.logInfo("上传做题记录返回结果:" + responseStr);
 
-			uploaded = true;
+			uploaded = "200".equals(JSONObject.fromObject(responseStr).getString("status"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,7 +129,7 @@ public class ExerciseRecordService {
 			String responseStr = http.doPost(url, params);
 
 			LoggerUtils.logInfo("上传做题记录返回结果:" + responseStr);
-			uploaded = true;
+			uploaded = "200".equals(JSONObject.fromObject(responseStr).getString("status"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -245,16 +245,19 @@ public class ExerciseRecordService {
 			Log.e("mylog", "getallsql=============" + getallsql);
 			Log.e("mylog", "userrecords=============" + userrecords);
 			if ((userrecords != null) && (!userrecords.isEmpty())) {
-
-				for (int i = 0; i < userrecords.size(); i++) {
-					String getallsql1 = "update app_user_record"
-							+ " set isupload=1 where  tid="
-							+ userrecords.get(i).getTid();
-
-					dao.execSQL(getallsql1);
-				}
 				String upload = changeArrayDateToJson(userrecords);
 				submitsuccess = uploadRecordToServer_more(upload,year,juan_id);
+
+				// 上传失败的记录留待下次上传
+				if (submitsuccess != null) {
+					for (int i = 0; i < userrecords.size(); i++) {
+						String getallsql1 = "update app_user_record"
+								+ " set isupload=1 where  tid="
+								+ userrecords.get(i).getTid();
+
+						dao.execSQL(getallsql1);
+					}
+				}
 
 			} else {
 				submitsuccess = "isall";
@@ -288,15 +291,18 @@ public class ExerciseRecordService {
 			List<Tab_app_user_record_module> userrecords = (List<Tab_app_user_record_module>) dao.rawQuery(getallsql, null);
 			
 			if ((userrecords != null) && (!userrecords.isEmpty())) {
-
-				for (int i = 0; i < userrecords.size(); i++) {
-					String getallsql1 = "update app_user_record_module set isupload=1 where  tid="+ userrecords.get(i).getTid();
-
-					dao.execSQL(getallsql1);
-
-				}
 				String upload = changeArrayDateToJson_molkuai(userrecords);
 				submitsuccess = uploadRecordToServer_mokuai(upload,charpter_id);
+
+				// 上传失败的记录留待下次上传
+				if (submitsuccess != null) {
+					for (int i = 0; i < userrecords.size(); i++) {
+						String getallsql1 = "update app_user_record_module set isupload=1 where  tid="+ userrecords.get(i).getTid();
+
+						dao.execSQL(getallsql1);
+
+					}
+				}
 
 			} else {
 				submitsuccess = "isall";
@@ -337,7 +343,9 @@ public class ExerciseRecordService {
 					.rawQuery(getallsql, null);
 			if ((userrecords != null) && (!userrecords.isEmpty())) {
 				for (int i = 0; i < userrecords.size(); i++) {
-					uploadRecordToServer(userrecords.get(i));
+					if (!uploadRecordToServer(userrecords.get(i))) {
+						continue; // 上传失败的记录留待下次上传
+					}
 					String getallsql1 = "update app_user_record"
 							+ " set isupload=1 where  tid="
 							+ userrecords.get(i).getTid();
@@ -372,9 +380,11 @@ public class ExerciseRecordService {
 			List<Tab_app_user_record_module> userrecords = (List<Tab_app_user_record_module>) dao.rawQuery(getallsql, null);
 			if ((userrecords != null) && (!userrecords.isEmpty())) {
 				for (int i = 0; i < userrecords.size(); i++) {
+					if (!uploadRecordToServer_mo(userrecords.get(i))) {
+						continue; // 上传失败的记录留待下次上传
+					}
 					String getallsql1 = "update app_user_record_module set isupload=1 where  tid="+ userrecords.get(i).getTid();
 					dao.execSQL(getallsql1);
-					uploadRecordToServer_mo(userrecords.get(i));
 				}
 			}
 			dao.Release();
@@ -401,7 +411,7 @@ public class ExerciseRecordService {
 			String tid = onerecord.getTid();
 			onerecord.getMy_answer();
 			String is_true = onerecord.getIs_true();
-			JSONObject stoneObject = new JSONObject();
+			org.json.JSONObject stoneObject = new org.json.JSONObject();
 			stoneObject.put("tid", tid); // 将数据添加键/值对
 			stoneObject.put("is_true", is_true);
 			array.put(stoneObject);
@@ -423,7 +433,7 @@ public class ExerciseRecordService {
 			String tid = onerecord.getTid();
 			onerecord.getMy_answer();
 			String is_true = onerecord.getIs_true();
-			JSONObject stoneObject = new JSONObject();
+			org.json.JSONObject stoneObject = new org.json.JSONObject();
 			stoneObject.put("tid", tid); // 将数据添加键/值对
 			stoneObject.put("is_true", is_true);
 			array.put(stoneObject);

@@ -49,7 +49,9 @@ public class SelectUpdateService extends Service {
 		select_subject();
 		select_userTopic();
 
-		return super.onStartCommand(intent, flags, startId);
+		// 检测请求各自在后台线程完成，服务不再需要常驻
+		stopSelf(startId);
+		return START_NOT_STICKY;
 	}
 
 	private boolean operationJSON(String json) {

@@ -13,13 +13,14 @@ import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 public class YatiService {
 	public static int STATUS_IS_YA=1;
 	public static int STATUS_NOT_YA=0;
-	public static int STATUS_NOTSURE_YA=0;
+	public static int STATUS_NOTSURE_YA=-1;
 	
 	private SharePreferenceUtil spUtil=null;
 	private Context applicationContext=null;
 	
 	public YatiService(Context applicationContext){
 		this.applicationContext=applicationContext;
+		this.spUtil=new SharePreferenceUtil(applicationContext, "user_info");
 	}
 	
 	/**
@@ -40,7 +41,7 @@ public class YatiService {
 	 * @return
 	 */
 	public int getYaTiStatus(String tid,boolean isGongxian){
-		int yastatus=0;
+		int yastatus=STATUS_NOTSURE_YA;
 		Http http=new Http();
 		try{
 			StringBuffer sb=new StringBuffer();

@@ -91,10 +91,12 @@ public class Http {
      * 以基本的Get方式请求一个Api,返回Api响应结果
      */
     public String doGet(String url) throws ClientProtocolException, IOException{    	
-    	Log.e("GET请求：", url);
+    	Log.e("GET请求：", url.replaceFirst("token=[^&]*", "token=***"));
         String strResult=null;
         HttpGet httpGet = new HttpGet(url);
         HttpClient httpClient = new DefaultHttpClient();     
+        httpClient.getParams().setParameter("http.connection.timeout", 20000);
+        httpClient.getParams().setParameter("http.socket.timeout", 20000);
         HttpResponse httpResponse = httpClient.execute(httpGet);
         int statusCode=httpResponse.getStatusLine().getStatusCode();
         if (statusCode == HttpStatus.SC_OK) {
@@ -106,6 +108,7 @@ public class Http {
             //请求失败了
             strResult = "error:" + statusCode;           
         }
+        httpClient.getConnectionManager().shutdown();
         return strResult;
     }
 
@@ -113,20 +116,30 @@ public class Http {
      * 以基本的Get方式请求一个Api,大数据响应写入临时文件
      */
     public File doGetLargeResponse(String url) throws ClientProtocolException, IOException{
-        Log.e("GET请求：", url);
+        Log.e("GET请求：", url.replaceFirst("token=[^&]*", "token=***"));
         File respoutput=null;
         HttpGet httpGet = new HttpGet(url);
         HttpClient httpClient = new DefaultHttpClient();     
+        httpClient.getParams().setParameter("http.connection.timeout", 20000);
+        httpClient.getParams().setParameter("http.socket.timeout", 20000);
         HttpResponse httpResponse = httpClient.execute(httpGet);
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         	File largeCacheFile=File.createTempFile("http_response_", ".bin");
         	FileOutputStream fout=new FileOutputStream(largeCacheFile);
         	HttpEntity entity = httpResponse.getEntity();
-        	entity.writeTo(fout);
-        	fout.flush();
-        	fout.close();
+        	try {
+        		entity.writeTo(fout);
+        		fout.flush();
+        	} catch (IOException e) {
+        		// a broken download leaves no partial file behind
+        		largeCacheFile.delete();
+        		throw e;
+        	} finally {
+        		fout.close();
+        	}
         	respoutput=largeCacheFile;
         }
+        httpClient.getConnectionManager().shutdown();
         return respoutput;
     }
 
