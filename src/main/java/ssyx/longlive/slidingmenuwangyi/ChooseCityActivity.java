@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.sf.json.JSONArray;
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 import org.apache.http.client.ClientProtocolException;
@@ -121,6 +122,9 @@ public class ChooseCityActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationListener != null) {
+			loctionManager.removeUpdates(locationListener);
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -317,25 +321,31 @@ public class ChooseCityActivity extends BaseActivity implements
 
 	Handler Handler = new Handler() {
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 200:
-				dialog.dismiss();
-				operationJSON(returnStr);
-				break;
-			case 20011:
-				dialog.dismiss();
-				operationJSON_city(return_cityStr);
-				break;
-			case 20016:
-				dialog.dismiss();
-				operationJSON_location(return_mylocationStr);
-				break;
-			case 999:
-				dialog.dismiss();
-				break;
-			case ERROR:
-				dialog.dismiss();
-				break;
+			try {
+				switch (msg.what) {
+				case 200:
+					dialog.dismiss();
+					operationJSON(returnStr);
+					break;
+				case 20011:
+					dialog.dismiss();
+					operationJSON_city(return_cityStr);
+					break;
+				case 20016:
+					dialog.dismiss();
+					operationJSON_location(return_mylocationStr);
+					break;
+				case 999:
+					dialog.dismiss();
+					break;
+				case ERROR:
+					dialog.dismiss();
+					Utils.Toast("网络连接失败，请检查网络设置", ChooseCityActivity.this);
+					break;
+				}
+			} catch (JSONException e) {
+				// 服务器出错时返回的不是JSON（如 error:500）
+				Utils.Toast("网络连接失败，请检查网络设置", ChooseCityActivity.this);
 			}
 			super.handleMessage(msg);
 		}
@@ -521,7 +531,9 @@ public class ChooseCityActivity extends BaseActivity implements
 			} else {
 				Utils.Toast("无法获取您的位置，请打开网络位置服务后再试", this);
 				openGPSSettings();
-				Load_myposition();
+				if (lat != null) {
+					Load_myposition();
+				}
 			}
 			break;
 		}

@@ -15,6 +15,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
+
 import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
 import ssyx.longlive.slidingmenuwangyi.util.LoggerUtils;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
@@ -48,9 +50,9 @@ public class CleDataActivity extends BaseActivity implements View.OnClickListene
 				spUtil.removeData("app_usetime");
 	            
 	            LoggerUtils.logInfo("本地缓存目录:" + sdCardDirectory.getAbsolutePath());
+	            FileUtils.deleteDirectory(sdCardDirectory);
 	            Toast.makeText(getApplicationContext(), "已清空本地缓存数据。", Toast.LENGTH_SHORT)
 	                    .show();
-	            sdCardDirectory.delete();
 	        } catch (Exception e) {
 	            e.printStackTrace();  
 	        } 

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.StringUtils;
@@ -172,10 +173,14 @@ public class SystemSetUserActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 200:
 				Log.e("返回数据", returnStr);
-				JSONObject.fromObject(returnStr);
 				dialog.dismiss();
-				Utils.Toast(getString(R.string.send_feedback_success),
-						SystemSetUserActivity.this);
+				try {
+					JSONObject root = JSONObject.fromObject(returnStr);
+					Utils.Toast(root.getInt("status") == 200 ? getString(R.string.send_feedback_success) : root.getString("message"),
+							SystemSetUserActivity.this);
+				} catch (JSONException e) {
+					Utils.Toast("网络连接失败，请检查网络设置", SystemSetUserActivity.this);
+				}
 				break;
 			case 444:
 				dialog.dismiss();

@@ -103,6 +103,7 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 					if (NetworkState.isNetworkConnected(getApplicationContext())) {
 						doPost();
 					}else {
+						flag=1;
 						Utils.Toast("没有网络，无法提交建议",
 								SystemSettingVoiceActivity.this);
 					}
@@ -156,6 +157,9 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 				}catch (ClientProtocolException e) {
 					sendMessage(444, e.toString());
 				} catch (IOException e) {
+					sendMessage(444, e.toString());
+				} catch (RuntimeException e) {
+					// 返回的不是带status的JSON
 					sendMessage(444, e.toString());
 				}
 			}

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.StringUtils;
@@ -80,6 +81,8 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myinformation);
 		spUtil = new SharePreferenceUtil(getApplicationContext(), "user_info");
+		imageView1 = (ImageView) findViewById(R.id.imageView1);
+		bitmapUtils = new BitmapUtils(getApplicationContext());
 
 		title_name_textview = (TextView)findViewById(R.id.title_name_textview);
 		title_name_textview.setText("完善信息");
@@ -324,6 +327,9 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 						saveBitmap();
 					}
 				}).start();
+			} else {
+				mDialog.dismiss();
+				Toast("读取头像图片失败");
 			}
 		}
 	}
@@ -361,12 +367,12 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 			upImageDoPost(f);
 		} catch (FileNotFoundException e1) {
 			safeCloseProgressDialog();
-			Toast("读取头像图片失败");
+			sendMessage(999, "读取头像图片失败");
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			safeCloseProgressDialog();
-			Toast("读取头像图片失败");
+			sendMessage(999, "读取头像图片失败");
 		}
 	}
 		
@@ -383,19 +389,23 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 		
 	    	case 200:
-	    		JSONObject root = JSONObject.fromObject(returnStr);
-	    		int status = root.getInt("status");
-	    		if(status == 200){
-	    			JSONObject data;
-	    			data = JSONObject.fromObject(root.getString("data"));
-	    			Log.e("修改头像成功", data.getString("avatar"));
-	    			LoginModel lm=new LoginModel();
-					lm.setAvatar(data.getString("avatar"));						
-					spUtil.addStringData("user_avatar", lm.getAvatar());
-					spUtil.addStringData("user_avatar_name", lm.getAvatar_name());
-	    			isFileTouXiang();
-	    		}else{
-	    			Toast("头像修改失败："+root.getString("message"));
+	    		try {
+		    		JSONObject root = JSONObject.fromObject(returnStr);
+		    		int status = root.getInt("status");
+		    		if(status == 200){
+		    			JSONObject data;
+		    			data = JSONObject.fromObject(root.getString("data"));
+		    			Log.e("修改头像成功", data.getString("avatar"));
+		    			LoginModel lm=new LoginModel();
+						lm.setAvatar(data.getString("avatar"));						
+						spUtil.addStringData("user_avatar", lm.getAvatar());
+						spUtil.addStringData("user_avatar_name", lm.getAvatar_name());
+		    			isFileTouXiang();
+		    		}else{
+		    			Toast("头像修改失败："+root.getString("message"));
+		    		}
+	    		} catch (JSONException e) {
+	    			Toast("头像修改失败");
 	    		}
 	    		showTouXiang();
 		    	if(mDialog!=null){
@@ -456,12 +466,15 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 		
 					if(returnStr.indexOf("error")<=-1){//上传成功
 						sendMessage(200, "");
+					}else{
+						sendMessage(444, returnStr);
 					}
 				} catch (ClientProtocolException e) {
 					sendMessage(444, e.toString());
 				} catch (IOException e) {
 					sendMessage(444, e.toString());
 				} catch(Exception e ){
+					sendMessage(444, e.toString());
 				}
 			}
 		}).start();

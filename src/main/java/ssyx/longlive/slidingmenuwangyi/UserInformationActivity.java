@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 import org.apache.http.NameValuePair;
@@ -354,6 +355,9 @@ public class UserInformationActivity extends BaseActivity implements
 						saveBitmap();
 					}
 				}).start();
+			} else {
+				mDialog.dismiss();
+				Toast("读取头像图片失败");
 			}
 		}
 	}
@@ -392,12 +396,12 @@ public class UserInformationActivity extends BaseActivity implements
 
 		} catch (FileNotFoundException e1) {
 			safeCloseProgressDialog();
-			Toast("读取头像图片失败");
+			sendMessage(999, "读取头像图片失败");
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			safeCloseProgressDialog();
-			Toast("读取头像图片失败");
+			sendMessage(999, "读取头像图片失败");
 		}
 
 	}
@@ -418,19 +422,23 @@ public class UserInformationActivity extends BaseActivity implements
 				}
 				break;
 			case 200: { // 状态码200表示提交图片成功
-				JSONObject root = JSONObject.fromObject(returnStr);
-				if (root.getInt("status") == 200) {
-					JSONObject data = JSONObject.fromObject(root
-							.getString("data"));
-					Log.e("修改头像成功", data.getString("avatar"));
-					LoginModel lm = new LoginModel();
-					lm.setAvatar(data.getString("avatar"));
-					spUtil.addStringData("user_avatar", lm.getAvatar());
-					spUtil.addStringData("user_avatar_name",
-							lm.getAvatar_name());
-					isFileTouXiang();
-				} else {
-					Toast("头像修改失败：" + root.getString("message"));
+				try {
+					JSONObject root = JSONObject.fromObject(returnStr);
+					if (root.getInt("status") == 200) {
+						JSONObject data = JSONObject.fromObject(root
+								.getString("data"));
+						Log.e("修改头像成功", data.getString("avatar"));
+						LoginModel lm = new LoginModel();
+						lm.setAvatar(data.getString("avatar"));
+						spUtil.addStringData("user_avatar", lm.getAvatar());
+						spUtil.addStringData("user_avatar_name",
+								lm.getAvatar_name());
+						isFileTouXiang();
+					} else {
+						Toast("头像修改失败：" + root.getString("message"));
+					}
+				} catch (JSONException e) {
+					Toast("头像修改失败");
 				}
 				showTouXiang();
 				if (mDialog != null) {
@@ -485,6 +493,7 @@ public class UserInformationActivity extends BaseActivity implements
 									+ spUtil.getData("user_token"), params);
 					Log.e("上传图片返回", returnStr);
 					if (returnStr.indexOf("error") > -1) {
+						sendMessage(444, returnStr);
 					} else {
 						sendMessage(200, "");
 					}
@@ -493,6 +502,7 @@ public class UserInformationActivity extends BaseActivity implements
 				} catch (IOException e) {
 					sendMessage(444, e.toString());
 				} catch (Exception e) {
+					sendMessage(444, e.toString());
 				}
 			}
 		}).start();

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 import org.apache.http.NameValuePair;
@@ -79,23 +80,27 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
-                    JSONObject root = JSONObject.fromObject(returnStr);
-                    // The body must be JSON with an int "status" and a "data" object holding
-                    // "avatar". Anything else throws inside handleMessage.
-                    if (root.getInt("status") == 200) {
-                        JSONObject data = JSONObject.fromObject(root
-                                .getString("data"));
-                        Log.e("修改头像成功", data.getString("avatar"));
-                        LoginModel lm = new LoginModel();
-                        lm.setAvatar(data.getString("avatar"));
-                        // The new avatar URL is stored before isFileTouXiang reads it back from
-                        // preferences to start the download.
-                        spUtil.addStringData("user_avatar", lm.getAvatar());
-                        spUtil.addStringData("user_avatar_name",
-                                lm.getAvatar_name());
-                        isFileTouXiang();
-                    } else {
-                        Toast("头像修改失败：" + root.getString("message"));
+                    try {
+                        JSONObject root = JSONObject.fromObject(returnStr);
+                        // The body must be JSON with an int "status" and a "data" object holding
+                        // "avatar". Anything else is shown as a failed change.
+                        if (root.getInt("status") == 200) {
+                            JSONObject data = JSONObject.fromObject(root
+                                    .getString("data"));
+                            Log.e("修改头像成功", data.getString("avatar"));
+                            LoginModel lm = new LoginModel();
+                            lm.setAvatar(data.getString("avatar"));
+                            // The new avatar URL is stored before isFileTouXiang reads it back from
+                            // preferences to start the download.
+                            spUtil.addStringData("user_avatar", lm.getAvatar());
+                            spUtil.addStringData("user_avatar_name",
+                                    lm.getAvatar_name());
+                            isFileTouXiang();
+                        } else {
+                            Toast("头像修改失败：" + root.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        Toast("头像修改失败");
                     }
                     // This runs on both outcomes and shows whatever file is already on disk. The
                     // fresh download is displayed later, in downTouXiang's onSuccess.
@@ -534,6 +539,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         saveBitmap();
                     }
                 }).start();
+            } else {
+                mDialog.dismiss();
+                Toast("读取头像图片失败");
             }
         }
     }
@@ -579,12 +587,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             upImageDoPost(f);
         } catch (FileNotFoundException e1) {
             safeCloseProgressDialog();
-            Toast("读取头像图片失败");
+            sendMessage(999, "读取头像图片失败");
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
             safeCloseProgressDialog();
-            Toast("读取头像图片失败");
+            sendMessage(999, "读取头像图片失败");
         }
     }
 
@@ -638,9 +646,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                             "https://www.app.example/api/update/avatar?token="
                                     + spUtil.getData("user_token"), params);
                     Log.e("上传图片返回", returnStr);
-                    // Any response containing "error" anywhere in its text posts no message.
+                    // A response containing "error" anywhere in its text posts 444, the failure.
                     // Otherwise 200 is posted and the Handler checks the JSON "status" itself.
                     if (returnStr.indexOf("error") > -1) {
+                        sendMessage(444, returnStr);
                     } else {
                         sendMessage(200, "");
                     }
@@ -649,7 +658,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 } catch (IOException e) {
                     sendMessage(444, e.toString());
                 } catch (Exception e) {
-
+                    sendMessage(444, e.toString());
                 }
 
             }

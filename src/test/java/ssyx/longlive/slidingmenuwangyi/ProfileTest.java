@@ -2,6 +2,7 @@ package ssyx.longlive.slidingmenuwangyi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -35,6 +39,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.sf.json.JSONObject;
 
@@ -48,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,17 +193,41 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(200, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.iv_bigtou)).getDrawable()).getBitmap().getWidth());
 	}
 
-	private static ChooseCityActivity openCity(boolean allowLocation) throws Exception {
-		final ChooseCityActivity city = open(openInformation(), R.id.linear_city);
+	@Test
+	public void avatarThatCannotBeReadClosesTheLoadingDialog() throws Exception {
+		UserInformationActivity info = openInformation();
+		// the camera answers without a picture
+		info.findViewById(R.id.linear1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals("读取头像图片失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// the picture cannot be saved for the upload: a file stands where its folder goes
+		new File(Environment.getExternalStorageDirectory(), "m").createNewFile();
+		ShadowToast.reset();
+		info.findViewById(R.id.linear1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> "读取头像图片失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static ActivityController<ChooseCityActivity> openCity(boolean allowLocation) throws Exception {
+		Activity info = openInformation();
+		info.findViewById(R.id.linear_city).performClick();
+		ActivityController<ChooseCityActivity> ctl = Robolectric.buildActivity(ChooseCityActivity.class, nextStarted(info)).setup();
+		final ChooseCityActivity city = ctl.get();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(allowLocation ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_POSITIVE).performClick(); // 允许 / 不允许
 		waitFor(() -> ((ListView) city.findViewById(R.id.listView1)).getAdapter() != null);
-		return city;
+		return ctl;
 	}
 
 	@Test
 	public void provinceThenCitySavesBothAndTellsServer() throws Exception {
-		final ChooseCityActivity city = openCity(false);
+		final ChooseCityActivity city = openCity(false).get();
 		click((ListView) city.findViewById(R.id.listView1), 4); // 广东省
 		final ListView cities = (ListView) city.findViewById(R.id.listView2);
 		waitFor(() -> cities.getAdapter() != null);
@@ -209,7 +240,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void municipalitySavesWithoutCity() throws Exception {
-		ChooseCityActivity city = openCity(false);
+		ChooseCityActivity city = openCity(false).get();
 		click((ListView) city.findViewById(R.id.listView1), 0); // 北京市
 		assertTrue(city.isFinishing());
 		assertEquals("北京市", userInfo().getData("user_city"));
@@ -224,11 +255,14 @@ public class ProfileTest extends AppTestBase {
 		here.setLatitude(30.25);
 		here.setLongitude(120.17);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		final ChooseCityActivity city = openCity(true);
+		ActivityController<ChooseCityActivity> ctl = openCity(true);
+		final ChooseCityActivity city = ctl.get();
 		city.findViewById(R.id.tv_myposition).performClick();
 		waitFor(city::isFinishing);
 		assertEquals("浙江省杭州市", userInfo().getData("user_city"));
 		assertEquals("71", String.valueOf(user().get("cid")));
+		ctl.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -250,18 +284,29 @@ public class ProfileTest extends AppTestBase {
 	public void voiceFeedbackUploadsTheRecording() throws Exception {
 		Activity feedback = open(launch(new Intent(context(), SystemSetUserActivity.class)), R.id.iv_tovoice);
 		ImageView mic = (ImageView) feedback.findViewById(R.id.iv_myvoice);
+		File recording = new File(PublicFinals.SD_PATH + "/mm/myvoice.amr");
+		// released while offline: nothing is sent, and the next press records afresh
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("没有网络，无法提交建议", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Files.write(recording.toPath(), "stale".getBytes("UTF-8"));
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertFalse(recording.exists());
 		// Robolectric's MediaRecorder writes nothing: these bytes stand for what the microphone recorded
 		byte[] amr = "#!AMR\n recorded".getBytes("UTF-8");
-		Files.write(new File(PublicFinals.SD_PATH + "/mm/myvoice.amr").toPath(), amr);
+		Files.write(recording.toPath(), amr);
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		waitFor(() -> "提交成功，我们会尽快处理您反馈的问题".equals(ShadowToast.getTextOfLatestToast()));
 		Object voice = Store.query(STORE, "SELECT voice FROM suggest WHERE uid=?", uid).get(0).get("voice");
 		assertArrayEquals(amr, (byte[]) Store.query(STORE, "SELECT data FROM files WHERE path=?", voice).get(0).get("data"));
 	}
 
-	@Test
-	public void logoutUploadsUnsentAnswersThenOpensLogin() throws Exception {
+	/** A bank holding one unsent paper answer (topic 2) and one unsent chapter answer (topic 4) of this user. */
+	private File unsentAnswers() {
 		File bank = new File(PublicFinals.SD_PATH + "/mm/sixty.db3");
 		bank.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(bank.getPath(), null);
@@ -270,23 +315,58 @@ public class ProfileTest extends AppTestBase {
 		db.execSQL("INSERT INTO app_user_record VALUES (1, 2, ?, 1, 'B', 1, '1', 1400000000, 0)", new Object[] {uid});
 		db.execSQL("INSERT INTO app_user_record_module VALUES (1, 4, ?, 1, 2, 'A', 0, '0', 1400000000, 0)", new Object[] {uid});
 		db.close();
+		return bank;
+	}
 
-		Activity settings = launch(new Intent(context(), UserSettingActivity.class));
-		assertEquals("退出账号", ((TextView) settings.findViewById(R.id.tv_tuichu)).getText().toString());
+	/** The isupload flags of the bank's paper and chapter answers. */
+	private static String uploadFlags(File bank) {
+		StringBuilder flags = new StringBuilder();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(bank.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery("SELECT isupload FROM app_user_record UNION ALL SELECT isupload FROM app_user_record_module", null)) {
+			while (c.moveToNext()) flags.append(c.getInt(0));
+		}
+		db.close();
+		return flags.toString();
+	}
+
+	/** 退出账号, confirmed with 确定. */
+	private static void confirmLogout(Activity settings) {
 		settings.findViewById(R.id.lineaExit).performClick();
 		assertNull(nextStarted(settings));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // 确定
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the upload task that logging out starts has ended. */
+	private static void uploadEnded() throws InterruptedException {
+		CountDownLatch ended = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown); // runs after the upload task
+		assertTrue(ended.await(20, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void logoutUploadsUnsentAnswersThenOpensLogin() throws Exception {
+		File bank = unsentAnswers();
+		Activity settings = launch(new Intent(context(), UserSettingActivity.class));
+		assertEquals("退出账号", ((TextView) settings.findViewById(R.id.tv_tuichu)).getText().toString());
+		confirmLogout(settings);
 		assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
 		assertTrue(settings.isFinishing());
-		waitFor(() -> Store.query(STORE, "SELECT * FROM answer WHERE uid=?", uid).size() == 2);
+		uploadEnded();
+		assertEquals(2, Store.query(STORE, "SELECT * FROM answer WHERE uid=?", uid).size());
 		assertEquals("B", Store.query(STORE, "SELECT my_answer FROM answer WHERE uid=? AND kind='z' AND tid=2", uid).get(0).get("my_answer"));
 		assertEquals("0", Store.query(STORE, "SELECT is_true FROM answer WHERE uid=? AND kind='m' AND tid=4", uid).get(0).get("is_true"));
-		db = SQLiteDatabase.openDatabase(bank.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("SELECT isupload FROM app_user_record UNION ALL SELECT isupload FROM app_user_record_module", null)) {
-			while (c.moveToNext()) assertEquals(1, c.getInt(0));
-		}
-		db.close();
+		assertEquals("11", uploadFlags(bank));
+	}
+
+	@Test
+	public void logoutWithoutServerKeepsAnswersUnsent() throws Exception {
+		File bank = unsentAnswers();
+		Activity settings = launch(new Intent(context(), UserSettingActivity.class));
+		stopServer();
+		confirmLogout(settings);
+		uploadEnded();
+		assertEquals("00", uploadFlags(bank));
 	}
 
 	@Test
@@ -323,12 +403,16 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("当前版本:v1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
 		userInfo().addStringData("app_usetime", "120");
+		File cached = new File(PublicFinals.SD_PATH + "/mm/sixty.db3");
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
 		Activity clear = open(system, R.id.linear4);
 		clear.findViewById(R.id.cl_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已清空本地缓存数据。", ShadowToast.getTextOfLatestToast());
 		assertEquals("", userInfo().getData("app_usetime"));
+		assertFalse(cached.getParentFile().exists());
 
 		Activity phone = launch(new Intent(context(), SetPhoneNumActivity.class));
 		type(phone, R.id.editText1, tel);
