@@ -193,23 +193,24 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(200, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.iv_bigtou)).getDrawable()).getBitmap().getWidth());
 	}
 
+	/** 头像 -> 拍照, with the camera's answer. */
+	private static void takePhoto(Activity info, Intent answer) {
+		info.findViewById(R.id.linear1).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+	}
+
 	@Test
 	public void avatarThatCannotBeReadClosesTheLoadingDialog() throws Exception {
 		UserInformationActivity info = openInformation();
-		// the camera answers without a picture
-		info.findViewById(R.id.linear1).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		takePhoto(info, new Intent()); // the camera answers without a picture
 		assertEquals("读取头像图片失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// the picture cannot be saved for the upload: a file stands where its folder goes
 		new File(Environment.getExternalStorageDirectory(), "m").createNewFile();
 		ShadowToast.reset();
-		info.findViewById(R.id.linear1).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		takePhoto(info, new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
 		waitFor(() -> "读取头像图片失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
