@@ -81,6 +81,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		Network();
@@ -222,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							.doPost(
 									"http://www.exam-portal.example/api/member/register",
 									params);
-					if (returnStr.indexOf("error") > -1) {
+					if (returnStr.startsWith("error:")) {
 						sendMessage(444, returnStr);
 					} else {
 						sendMessage(200, "");
@@ -269,6 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						result = mJsonObject.getString("message");
 					}
+					getContentResolver().unregisterContentObserver(content);
 					getContentResolver().registerContentObserver(
 							Uri.parse("content://sms/"), true, content);
 				} catch (ClientProtocolException e) {
@@ -276,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} catch (IOException e) {
 					sendMessage(444, e.toString());
 				} catch (JSONException e) {
-					e.printStackTrace();
+					sendMessage(444, e.toString());
 				}
 				return result;
 			}

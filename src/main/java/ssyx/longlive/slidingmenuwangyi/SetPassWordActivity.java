@@ -113,7 +113,7 @@ public class SetPassWordActivity extends BaseActivity implements
 							+ spUtil.getData("user_token");
 					returnStr = http.doPost(url, params);
 
-					if (returnStr.indexOf("error") > -1) {
+					if (returnStr.startsWith("error:")) {
 						sendMessage(444, returnStr);
 					} else {
 						sendMessage(200, "");

@@ -163,6 +163,24 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void askingForTheCodeTwiceThenLeavingLeavesNoSmsObserver() throws Exception {
+		Activity login = loginScreen();
+		login.findViewById(R.id.title_name_textview).performClick();
+		Activity reg = launch(nextStarted(login));
+		type(reg, R.id.editText1, "13900000009");
+		Uri sms = Uri.parse("content://sms/");
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			reg.findViewById(R.id.btn_get_code).performClick();
+			waitForToast("验证码已发送");
+		}
+		assertEquals(1, shadowOf(context().getContentResolver()).getContentObservers(sms).size());
+		reg.findViewById(R.id.title_back_btn).performClick();
+		close(reg);
+		assertEquals(0, shadowOf(context().getContentResolver()).getContentObservers(sms).size());
+	}
+
+	@Test
 	public void findPasswordResetsItThenLogInWithNewOne() throws Exception {
 		String tel = "13700000007";
 		Store.query(STORE, "INSERT INTO users(tel,password,nickname,reg_type) VALUES(?,'old111','赵六','1') RETURNING uid", tel);

@@ -1,20 +1,34 @@
 package ssyx.longlive.slidingmenuwangyi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,6 +45,16 @@ import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 public abstract class AppTestBase {
 	public static final String STORE = new File("target/stub-server-test.db").getAbsolutePath();
 	private static Process server;
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+	/** Failures that reached the process default handler, which stands here for Android's (that one ends the app). */
+	private static final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
+	static {
+		Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> {
+			uncaught.add(failure);
+			failure.printStackTrace();
+		});
+	}
 
 	@Before
 	public void startServerAndStorage() throws Exception {
@@ -100,7 +124,55 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T launch(Intent intent) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<T> ctl = Robolectric.buildActivity(c, intent);
-		return ctl.setup().get();
+		T a = ctl.setup().get();
+		controllers.put(a, ctl);
+		return a;
+	}
+
+	/** Leaves a screen that launch started, as Android does: pause, stop, destroy. */
+	protected static void close(Activity a) {
+		controllers.remove(a).pause().stop().destroy();
+	}
+
+	/** A failure on a worker thread must go on past the screens' handlers to the process default. */
+	protected static void assertUncaughtFailuresGoOn() throws InterruptedException {
+		RuntimeException failure = new RuntimeException("uncaught on a worker thread");
+		Thread worker = new Thread(() -> {
+			throw failure;
+		});
+		worker.start();
+		worker.join();
+		assertTrue(uncaught.contains(failure));
+	}
+
+	/** Options a to f; a is a picture alone (a small PNG file). */
+	protected static String sixOptions() throws Exception {
+		File png = new File(context().getCacheDir(), "option_a.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return "{\"a\":{\"text\":\"\",\"url\":\"" + png.getAbsolutePath() + "\"},\"b\":{\"text\":\"乙乙乙乙乙\",\"url\":\"\"},"
+				+ "\"c\":{\"text\":\"丙\",\"url\":\"\"},\"d\":{\"text\":\"丁\",\"url\":\"\"},"
+				+ "\"e\":{\"text\":\"戊\",\"url\":\"\"},\"f\":{\"text\":\"己\",\"url\":\"\"}}";
+	}
+
+	/**
+	 * A multi-choice adapter given sixOptions: six rows, the picture shows in row a, and a row checked at a is
+	 * shown unchecked when it is reused for b, then checked again for a.
+	 */
+	protected static void assertOptionRows(BaseAdapter options) throws Exception {
+		assertEquals(6, options.getCount());
+		ListView parent = new ListView(context());
+		ViewGroup row = (ViewGroup) options.getView(0, null, parent);
+		ImageView picture = (ImageView) row.getChildAt(0);
+		waitFor(() -> picture.getVisibility() == View.VISIBLE && picture.getDrawable() != null);
+		CheckBox box = (CheckBox) row.findViewById(R.id.checkBox1);
+		box.setChecked(true);
+		assertSame(row, options.getView(1, row, parent));
+		assertEquals("B.乙乙乙乙乙", box.getText().toString());
+		assertFalse(box.isChecked());
+		options.getView(0, row, parent);
+		assertTrue(box.isChecked());
 	}
 
 	/** All visible texts of a view tree, one per line. */
