@@ -292,6 +292,12 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(categoryChangeListener);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		// This runs again on return so that a login or category choice made in another screen is
@@ -570,7 +576,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			case 1: 
 				{//我错的题
 					UserRoleService us = UserRoleService.create(HomeActivity.this );
-					boolean checked =	us.checkAuthorityForAction("", UserRoleService.FUNCTION_WOYATI);
+					boolean checked =	us.checkAuthorityForAction("", UserRoleService.FUNCTION_MYCUO);
 					if( !checked ){
 						return;
 					}

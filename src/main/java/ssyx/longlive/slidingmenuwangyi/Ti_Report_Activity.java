@@ -33,12 +33,15 @@ public class Ti_Report_Activity extends FragmentActivity implements View.OnClick
 	private LinearLayout ll_share;
 	private String currentDisplayFragment = null;
 	private int reprot=0;
+	/** The default handler when this class was loaded, on Android the one that ends the process; failures go on to it. */
+	private static final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	Thread.UncaughtExceptionHandler uncaughtExceptionHandler = new Thread.UncaughtExceptionHandler()
 	{
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex)
 		{
 			ex.printStackTrace();
+			if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
 		}
 	};
 	protected void onCreate(Bundle savedInstanceState)

@@ -229,6 +229,7 @@ public class ZuoTi_Cache_Activity extends BaseZuoTi_Cache_Activity implements
 								break;
 							case 2:{
 								Log.e("mylog", "来着里了吗ddddddddddddddddddddd");
+								removeMessages(1);
 								if (mPopWin.isShowing()) {
 									mPopWin.dismiss();
 									i = 0;flag=0;

@@ -177,6 +177,8 @@ public class HomeTest extends AppTestBase {
 		click(right, 4);
 		assertEquals(UserSettingActivity.class.getName(), started(home));
 		assertTrue(home.isFinishing());
+		close(home);
+		assertTrue(shadowOf(home.getApplication()).getReceiversForIntent(new Intent(HomeActivity.ACTION_CATETORY_CHANGE)).isEmpty());
 	}
 
 	@Test

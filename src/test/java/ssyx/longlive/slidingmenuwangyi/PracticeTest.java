@@ -1,6 +1,7 @@
 package ssyx.longlive.slidingmenuwangyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import ssyx.longlive.slidingmenuwangyi.adapter.DuoXuan_Adapter;
+import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_topic;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryJob;
 import ssyx.longlive.slidingmenuwangyi.service.YatiService;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
@@ -164,10 +169,23 @@ public class PracticeTest extends AppTestBase {
 		zuoti = practise(2);
 		zuoti.findViewById(R.id.goto_last).performClick();
 		View page = page(zuoti);
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		page.findViewById(R.id.button3).performClick();
 		assertTrue(texts(page).contains("会计主体规定了会计核算的空间范围"));
 		SeekBar progress = (SeekBar) page.findViewById(R.id.mediacontroller_seekbar);
 		waitFor(() -> progress.getMax() == 3000);
+		Thread polling = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !threads.contains(t)).findFirst().get();
+		close(zuoti); // the progress polling ends with the screen
+		polling.join(5000);
+		assertFalse(polling.isAlive());
+	}
+
+	@Test
+	public void optionRowsShowTheirPictureAndTheirOwnCheck() throws Exception {
+		Tab_app_topic topic = new Tab_app_topic();
+		topic.setOption(sixOptions());
+		assertOptionRows(new DuoXuan_Adapter(context(), topic));
 	}
 
 	@Test

@@ -148,6 +148,7 @@ public class ReportsTest extends AppTestBase {
 		assertEquals(ZhenTi_Report_Fragment.class, a.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getClass());
 		a.findViewById(R.id.cl_btn).performClick();
 		assertEquals("请先选择一项练习", ShadowToast.getTextOfLatestToast());
+		assertUncaughtFailuresGoOn();
 	}
 
 	@Test

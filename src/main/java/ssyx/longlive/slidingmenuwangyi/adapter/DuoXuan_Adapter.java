@@ -150,10 +150,10 @@ public class DuoXuan_Adapter extends BaseAdapter{
 				if(data.getString("text").equals(""))
 				{
 					image.setVisibility(View.VISIBLE);
+					bitmapUtils.display(image,data.getString("url"));
 				}		
 				else	{
 					image.setVisibility(View.GONE);
-					bitmapUtils.display(image,data.getString("url"));
 				}
 				
     			// A new listener is set on every bind and captures this row's position, so a
@@ -168,6 +168,7 @@ public class DuoXuan_Adapter extends BaseAdapter{
 							state.remove(pos_index);
 					}
 				});
+				holder.checkBox1.setChecked(state.containsKey(pos_index));
 		}
 	
 	}

@@ -66,6 +66,7 @@ public class AudioPlayerController implements View.OnClickListener {
 			checkProgressTimer = new Timer();
 		} else {
 			checkProgressTimer.cancel();
+			checkProgressTimer = new Timer();
 		}
 		TimerTask watchtak = new TimerTask() {
 			@Override
@@ -114,6 +115,19 @@ public class AudioPlayerController implements View.OnClickListener {
 			playprogress.setMax(100);
 			playprogress.setProgress(50);
 			watchPlayProgress();//启动一个定时器来获取，音频的进度
+			// The polling ends when the panel leaves the window, as its screen or page closes, and
+			// starts again if the panel comes back.
+			cv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					watchPlayProgress();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					checkProgressTimer.cancel();
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -47,10 +47,11 @@ public class CuoWuDialog extends Dialog implements View.OnClickListener {
 		}
 		iv_cuo.setOnClickListener(this);
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask jiasu = new TimerTask() {
 			public void run() {
 				dismiss();
+				timer.cancel();
 			}
 
 		};

@@ -45,10 +45,11 @@ public class ZhengQueDialog extends Dialog implements View.OnClickListener {
 		}
 		iv_cuo.setOnClickListener(this);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask jiasu = new TimerTask() {
 			public void run() {
 				dismiss();
+				timer.cancel();
 			}
 
 		};
