@@ -46,7 +46,7 @@ public abstract class BaseUserTopicGroup_Cache_Activity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Installed before super.onCreate and process-wide, so from here on an uncaught exception
-		// on any thread goes to this handler, which only logs it.
+		// on any thread goes to this handler, which logs it and passes it on.
 		UnknowExceptionViewer ukv = new UnknowExceptionViewer();  
 		Thread.setDefaultUncaughtExceptionHandler(ukv);  
 		
@@ -157,8 +157,10 @@ public abstract class BaseUserTopicGroup_Cache_Activity extends BaseActivity
 	}
 	
 	
+	/** The default handler when this class was loaded, on Android the one that ends the process; failures go on to it. */
+	private static final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	/**
-	 * Only logs; the failure is not passed on to any other handler.
+	 * Logs, then passes the failure on to defaultHandler.
 	 */
 	class UnknowExceptionViewer implements Thread.UncaughtExceptionHandler 
 	{    
@@ -173,6 +175,7 @@ public abstract class BaseUserTopicGroup_Cache_Activity extends BaseActivity
 			catch (Exception e) 
 			{           
 			}    
+			if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
 		}    
 	} 
 }

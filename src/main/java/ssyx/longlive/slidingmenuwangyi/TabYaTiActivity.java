@@ -34,11 +34,14 @@ public class TabYaTiActivity extends FragmentActivity implements
 		}
 	}
 	
+	/** The default handler when this class was loaded, on Android the one that ends the process; failures go on to it. */
+	private static final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	Thread.UncaughtExceptionHandler uncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
 		// 在这个函数里面进行异常捕获后的操作
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			ex.printStackTrace();
+			if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
 		}
 	};
 

@@ -49,7 +49,7 @@ public class ZuoMyGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 
 	@Override
 	public String getTopTitle() {
-		return "TA贡献的题";
+		return "我贡献的题";
 	}
 
 	@Override

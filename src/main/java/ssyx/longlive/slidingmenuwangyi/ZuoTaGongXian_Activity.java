@@ -39,8 +39,7 @@ public class ZuoTaGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 		String subtitle2 = null;
 		try {
 			Tab_app_usertopic topic = (Tab_app_usertopic) TaGongXianCache.getTopics().get(index);
-			// The raw updatetime string is shown as it is, without going through toTime.
-			subtitle2=topic.getUpdatetime();
+			subtitle2=toTime(topic.getUpdatetime());
 		} catch (Exception e) {
 			LoggerUtils.logError("构建TA贡献题->做题界面 的二级标题错误", e);
 		}

@@ -79,6 +79,7 @@ public class ZuoWoYaTi_Activity extends BaseActivity implements
 
 		case  R.id.to_next:
 		case R.id.goto_last:
+			page = mPager.getCurrentItem();
 			if (page==NUM_ITEMS-1) {		
 				page=NUM_ITEMS-1;
 			
@@ -91,6 +92,7 @@ public class ZuoWoYaTi_Activity extends BaseActivity implements
 			break;
 
 		case R.id.goto_first:
+			page = mPager.getCurrentItem();
 			if (page== 0) {
 				page=0;
 
@@ -201,6 +203,8 @@ public class ZuoWoYaTi_Activity extends BaseActivity implements
 		}
 	}
 
+	/** The default handler when this class was loaded, on Android the one that ends the process; failures go on to it. */
+	private static final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	class UnknowExceptionViewer implements Thread.UncaughtExceptionHandler {
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
@@ -210,6 +214,7 @@ public class ZuoWoYaTi_Activity extends BaseActivity implements
 			} catch (Exception e) {
 
 			}
+			if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
 		}
 	}
 

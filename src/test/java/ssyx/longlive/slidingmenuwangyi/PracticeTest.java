@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import ssyx.longlive.slidingmenuwangyi.adapter.DuoXuan_Adapter;
+import ssyx.longlive.slidingmenuwangyi.entity.SelectTopicModel;
 import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_topic;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryJob;
 import ssyx.longlive.slidingmenuwangyi.service.YatiService;
@@ -186,6 +188,23 @@ public class PracticeTest extends AppTestBase {
 		Tab_app_topic topic = new Tab_app_topic();
 		topic.setOption(sixOptions());
 		assertOptionRows(new DuoXuan_Adapter(context(), topic));
+	}
+
+	@Test
+	public void predictedTopicsOpenedAtTheSecondStepFromThePageShown() throws Exception {
+		loginWithBank("13800000001");
+		Activity zuoti = practise(2);
+		SelectTopicModel st = (SelectTopicModel) zuoti.getIntent().getBundleExtra("bundle").get("st_info");
+		st.select_ada_index = 1;
+		st.select_ada_size = 3;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("st_info", st);
+		Activity ya = launch(new Intent(context(), ZuoWoYaTi_Activity.class).putExtra("bundle", bundle));
+		ya.findViewById(R.id.goto_last).performClick();
+		assertEquals(2, ((ViewPager) ya.findViewById(R.id.pager)).getCurrentItem());
+		ya.findViewById(R.id.goto_first).performClick();
+		assertEquals(1, ((ViewPager) ya.findViewById(R.id.pager)).getCurrentItem());
+		assertUncaughtFailuresGoOn();
 	}
 
 	@Test

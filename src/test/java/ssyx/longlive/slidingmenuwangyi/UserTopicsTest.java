@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.sf.json.JSONObject;
 
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import ssyx.longlive.slidingmenuwangyi.adapter.DuoXuan_UserTopicAdapter;
+import ssyx.longlive.slidingmenuwangyi.adapter.DuoXuan_userTopic_Adapter;
 import ssyx.longlive.slidingmenuwangyi.entity.JuanCache;
+import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_usertopic;
 import ssyx.longlive.slidingmenuwangyi.fragment.GongXianBang_Fargment;
 import ssyx.longlive.slidingmenuwangyi.fragment.TabMySet_1_Fragment;
 import ssyx.longlive.slidingmenuwangyi.fragment.TabMySet_2_Fragment;
@@ -149,6 +153,7 @@ public class UserTopicsTest extends AppTestBase {
 		Store.passUserTopic(STORE, tid);
 		new DownCategoryJob(context()).executeDownload();
 		TabMySetActivity my = launch(new Intent(context(), TabMySetActivity.class));
+		assertUncaughtFailuresGoOn();
 		ListView passed = list(fragment(my, TabMySet_1_Fragment.class), R.id.listView1);
 		int position = rowWith(passed, "审核通过的题");
 		click(passed, position);
@@ -162,6 +167,15 @@ public class UserTopicsTest extends AppTestBase {
 		((CheckBox) row(options, 1).findViewById(R.id.checkBox1)).setChecked(true);
 		page.findViewById(R.id.button1).performClick();
 		assertEquals("回答错误，正确答案：A\n解析：因为", texts(page.findViewById(R.id.textView4)).trim());
+		assertUncaughtFailuresGoOn();
+	}
+
+	@Test
+	public void optionRowsOfUserTopicsShowTheirPictureAndTheirOwnCheck() throws Exception {
+		Tab_app_usertopic topic = new Tab_app_usertopic();
+		topic.setOption(sixOptions());
+		assertOptionRows(new DuoXuan_userTopic_Adapter(context(), topic));
+		assertOptionRows(new DuoXuan_UserTopicAdapter(context(), topic));
 	}
 
 	@Test
@@ -169,6 +183,7 @@ public class UserTopicsTest extends AppTestBase {
 		String token = login("13800000001", true);
 		get("update/support?token=" + token + "&tid=2");
 		TabYaTiActivity ya = launch(new Intent(context(), TabYaTiActivity.class));
+		assertUncaughtFailuresGoOn();
 		ListView papers = list(fragment(ya, TabYaTi_1_Fragment.class), R.id.listView1);
 		int position = rowWith(papers, "会计主体假设");
 		int total = papers.getAdapter().getCount();
@@ -188,6 +203,8 @@ public class UserTopicsTest extends AppTestBase {
 		String token = login("13800000001", true);
 		Activity page = openFromContributionBoard("别人贡献的题");
 		assertTrue(page instanceof ZuoTaGongXian_Activity && texts(page.getWindow().getDecorView()).contains("别人贡献的题"));
+		String date = ((TextView) page.findViewById(R.id.textView2)).getText().toString();
+		assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2}"));
 		View ya = page.findViewById(R.id.button2);
 		waitFor(() -> texts(ya).equals("押题\n"));
 		ya.performClick();

@@ -43,11 +43,10 @@ public class DuoXuan_UserTopicAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		// This compares the whole option string, not its keys. Only the quoted letter e gives 5
-		// and only the quoted f gives 6. Any other text, such as a JSON object, gives 4.
-		if(info.getOption().equals("\"e\"") && !info.getOption().equals("\"f\""))
+		// Options with the key e give 5 rows, with the key f 6, and others 4.
+		if(root.containsKey("e") && !root.containsKey("f"))
 			return 5;
-		else if(info.getOption().equals("\"f\""))
+		else if(root.containsKey("f"))
 			return 6;
 		else
 			return 4;
@@ -143,10 +142,10 @@ public class DuoXuan_UserTopicAdapter extends BaseAdapter{
 				if(data.getString("text").equals(""))
 				{
 					image.setVisibility(View.VISIBLE);
+					bitmapUtils.display(image,data.getString("url"));
 				}		
 				else	{
 					image.setVisibility(View.GONE);
-					bitmapUtils.display(image,data.getString("url"));
 				}
 				
     			// A fresh listener captures this row's position, so a recycled checkbox records
@@ -161,6 +160,7 @@ public class DuoXuan_UserTopicAdapter extends BaseAdapter{
 							state.remove(pos_index);
 					}
 				});
+				holder.checkBox1.setChecked(state.containsKey(pos_index));
 		}
 	
 	}

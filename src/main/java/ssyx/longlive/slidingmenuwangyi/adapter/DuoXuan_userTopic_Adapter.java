@@ -153,10 +153,10 @@ public class DuoXuan_userTopic_Adapter extends BaseAdapter{
 					if(StringUtils.isEmpty(data.getString("text")))
 					{
 						image.setVisibility(View.VISIBLE);
+						bitmapUtils.display(image,data.getString("url"));
 					}		
 					else	{
 						image.setVisibility(View.GONE);
-						bitmapUtils.display(image,data.getString("url"));
 					}
 					
 	    			// A fresh listener is set on every bind and captures this row's position, so a
@@ -173,6 +173,7 @@ public class DuoXuan_userTopic_Adapter extends BaseAdapter{
 	
 		
 	    			});	    			
+					holder.checkBox1.setChecked(state.containsKey(pos_index));
 			}		
 		} catch (Exception e) {
 			LoggerUtils.logError("处理多选发生错误!", e);

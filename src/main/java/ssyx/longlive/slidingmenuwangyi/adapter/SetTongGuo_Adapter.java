@@ -110,12 +110,14 @@ public class SetTongGuo_Adapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.textView1.setText(position + 1 + "");
+			holder.textView2.setText("");
+			holder.textView3.setText("");
 			// The question is JSON and only its "text" key is shown. An exception is caught below
-			// and leaves the row's previous text.
+			// and leaves the row blank.
 			JSONObject root= JSonObjectWrapper.fromObject(userTopicList.get(position).getQuestion());
 			holder.textView2.setText(root.getString( "text"));
 			// 0 shows the support count, 1 blank, 2 review status by "0" or other, 3 formatted
-			// update date. Other values leave textView3 unchanged.
+			// update date. Other values leave textView3 blank.
 			switch (isShowNum) {
 
 				case 0:
