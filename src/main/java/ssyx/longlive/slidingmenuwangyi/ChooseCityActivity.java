@@ -46,6 +46,7 @@ import ssyx.longlive.slidingmenuwangyi.dao.Tab_app_category_dao;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryService;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 import ssyx.longlive.slidingmenuwangyi.util.Utils;
 
@@ -254,7 +255,7 @@ public class ChooseCityActivity extends BaseActivity implements
 					 
 					Log.e("myglog", "省份列表sb.toString()===========" + sb.substring(0, sb.indexOf("?token=")));
 					returnStr = http.doGet(sb.toString());
-					sendMessage(200, "");
+					sendMessage(PublicFinals.HTTP_200, "");
 				} catch (ClientProtocolException e) {
 					sendMessage(ERROR, e.toString());
 				} catch (IOException e) {
@@ -323,7 +324,7 @@ public class ChooseCityActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 200:
+				case PublicFinals.HTTP_200:
 					dialog.dismiss();
 					operationJSON(returnStr);
 					break;
@@ -335,7 +336,7 @@ public class ChooseCityActivity extends BaseActivity implements
 					dialog.dismiss();
 					operationJSON_location(return_mylocationStr);
 					break;
-				case 999:
+				case PublicFinals.THREAD_MES:
 					dialog.dismiss();
 					break;
 				case ERROR:
@@ -355,7 +356,7 @@ public class ChooseCityActivity extends BaseActivity implements
 		Log.e("我呀真题，返回json ", json);
 
 		JSONObject root = JSONObject.fromObject(json);
-		if (root.getInt("status") == 200) {
+		if (root.getInt("status") == PublicFinals.HTTP_200) {
 
 			JSONObject arr = JSONObject.fromObject(root.getString("data"));
 			JSONArray list = JSONArray.fromObject(arr.getString("list"));
@@ -394,7 +395,7 @@ public class ChooseCityActivity extends BaseActivity implements
 		Log.e("我呀真题，返回json ", json);
 
 		JSONObject root = JSONObject.fromObject(json);
-		if (root.getInt("status") == 200) {
+		if (root.getInt("status") == PublicFinals.HTTP_200) {
 
 			JSONObject arr = JSONObject.fromObject(root.getString("data"));
 			JSONArray list = JSONArray.fromObject(arr.getString("list"));
@@ -445,7 +446,7 @@ public class ChooseCityActivity extends BaseActivity implements
 		Log.e("我呀真题，返回json ", json);
 
 		JSONObject root = JSONObject.fromObject(json);
-		if (root.getInt("status") == 200) {
+		if (root.getInt("status") == PublicFinals.HTTP_200) {
 			spUtil.addStringData("user_city", root.getString("data"));
 			toHome();
 		} else {

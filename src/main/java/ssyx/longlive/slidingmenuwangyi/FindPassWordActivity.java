@@ -102,7 +102,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				Utils.Toast(result.optString("message"), FindPassWordActivity.this);
-				if (finishOnSuccess && result.optInt("status") == 200) {
+				if (finishOnSuccess && result.optInt("status") == PublicFinals.HTTP_200) {
 					finish();
 				}
 			}

@@ -41,6 +41,7 @@ import ssyx.longlive.slidingmenuwangyi.models.GuestLoginResponse;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.LoggerUtils;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 import ssyx.longlive.slidingmenuwangyi.util.Utils;
 
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				@Override
 				protected void onPostExecute(GuestLoginResponse result) {
 					pd.dismiss();
-					if (result != null && result.getStatus() == 200
+					if (result != null && result.getStatus() == PublicFinals.HTTP_200
 							&& result.getData() != null) {
 						if (spUtil == null) {
 							spUtil = new SharePreferenceUtil(
@@ -286,14 +287,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					 Log.e("登陆，用户名：", phoneNum+"_");
 		      	returnStr = http.doPost("http://www.studyapp.example/api/member/login", params);		
 				if(returnStr.indexOf("error")>-1){
-					sendMessage(444, returnStr);
+					sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 				}else{
-					sendMessage(200, "");
+					sendMessage(PublicFinals.HTTP_200, "");
 				}
 				} catch (ClientProtocolException e) {
-					sendMessage(444,e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR,e.toString());
 				} catch (IOException e) {
-					sendMessage(444,e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR,e.toString());
 				}
 			}
 		}).start();
@@ -315,14 +316,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		      	returnStr = http.doPost("http://www.studyapp.example/api/member/loginByother", params);
 		      	Log.e("mylog", "returnStr======="+returnStr);
 				if(returnStr.indexOf("error")>-1){
-					sendMessage(444, returnStr);
+					sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 				}else{
-					sendMessage(200, "");
+					sendMessage(PublicFinals.HTTP_200, "");
 				}
 				} catch (ClientProtocolException e) {
-					sendMessage(444,e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR,e.toString());
 				} catch (IOException e) {
-					sendMessage(444,e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR,e.toString());
 				}
 			}
 		}).start();
@@ -344,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			final LoginModel rm;
 			switch (msg.what) {
-			case 200:				
+			case PublicFinals.HTTP_200:				
 					rm = LoginModel.json(returnStr);
 					if (rm != null) {
 						if (rm.getStatus().equals("200")) {					
@@ -361,10 +362,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Toast(msg.obj.toString());
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Toast("网络连接失败，请检查网络设置");
 				break;
 			default:

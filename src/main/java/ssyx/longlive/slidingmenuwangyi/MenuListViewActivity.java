@@ -84,7 +84,7 @@ public class MenuListViewActivity extends BaseActivity implements View.OnClickLi
 		if (NetworkState.isNetworkConnected(getApplicationContext())) {
 			textView1.setVisibility(View.GONE);
 			dialog.show();
-			doPost_Category("0", 200);
+			doPost_Category("0", PublicFinals.HTTP_200);
 		} else {
 			Utils.Toast("请连接互联网后选择考试类别", this);
 			textView1.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class MenuListViewActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				mtitle = new MenuTitleAdapter(getApplicationContext(), operationJSON(returnStr, list_cat));
 				listView1.setAdapter(mtitle);
 				break;
@@ -138,7 +138,7 @@ public class MenuListViewActivity extends BaseActivity implements View.OnClickLi
 	private String[] operationJSON(String json, List<Map<String, Object>> into) {
 		into.clear();
 		JSONObject root = JSONObject.fromObject(json);
-		if (root.getInt("status") != 200) {
+		if (root.getInt("status") != PublicFinals.HTTP_200) {
 			Utils.Toast(root.getString("message"), this);
 			return new String[0];
 		}

@@ -106,9 +106,9 @@ public class MyGongXianActivity extends BaseActivity implements View.OnClickList
 			public void run() {
 				try {
 					JSONObject root = JSONObject.fromObject(new Http().doPost(fullUrl, params));
-					sendMessage("200".equals(root.getString("status")) ? 200 : 999, root.getString("message"));
+					sendMessage("200".equals(root.getString("status")) ? PublicFinals.HTTP_200 : PublicFinals.THREAD_MES, root.getString("message"));
 				} catch (Exception e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -126,15 +126,15 @@ public class MyGongXianActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				Utils.Toast(msg.obj.toString(), MyGongXianActivity.this);
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请检查网络设置", MyGongXianActivity.this);
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Utils.Toast(msg.obj.toString(), MyGongXianActivity.this);
 				break;
 			default:

@@ -71,9 +71,9 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 					params.add(new BasicNameValuePair("note", note));
 					returnStr = new Http().doPost(PublicFinals.URL_SYSTEM_SET_NOTE
 							+ "?token=" + spUtil.getData("user_token"), params);
-					sendMessage(returnStr.startsWith("error") ? 444 : 200, note);
+					sendMessage(returnStr.startsWith("error") ? PublicFinals.HTTP_ERROR : PublicFinals.HTTP_200, note);
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -91,15 +91,15 @@ public class MyNoteActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				JSONObject root = JSONObject.fromObject(returnStr);
 				Utils.Toast(root.getString("message"), MyNoteActivity.this);
-				if (root.getInt("status") == 200) {
+				if (root.getInt("status") == PublicFinals.HTTP_200) {
 					spUtil.addStringData("user_jianjie", msg.obj.toString());
 					finish();
 				}
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请检查网络设置", MyNoteActivity.this);
 				break;
 			}

@@ -36,6 +36,7 @@ import ssyx.longlive.slidingmenuwangyi.entity.RegisterModel;
 import ssyx.longlive.slidingmenuwangyi.service.SmsContent;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 import ssyx.longlive.slidingmenuwangyi.util.Utils;
 
@@ -120,10 +121,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (NetworkState.isNetworkConnected(getApplicationContext())) {
 					if (!NetworkState
 							.isWifiConnected(getApplicationContext())) {
-						sendMessage(999, "建议使用WIFI下载题库。");
+						sendMessage(PublicFinals.THREAD_MES, "建议使用WIFI下载题库。");
 					}
 				} else {
-					sendMessage(999, "网络连接失败，请打开数据连接或WIFI。");
+					sendMessage(PublicFinals.THREAD_MES, "网络连接失败，请打开数据连接或WIFI。");
 				}
 			}
 		}).start();
@@ -229,14 +230,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									"http://www.exam-portal.example/api/member/register",
 									params);
 					if (returnStr.startsWith("error:")) {
-						sendMessage(444, returnStr);
+						sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 					} else {
-						sendMessage(200, "");
+						sendMessage(PublicFinals.HTTP_200, "");
 					}
 				} catch (ClientProtocolException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -270,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									"http://www.exam-portal.example/api/member/getCodereg",
 									params);
 					JSONObject mJsonObject = new JSONObject(returnStr);
-					if (mJsonObject.getInt("status") == 200) {
+					if (mJsonObject.getInt("status") == PublicFinals.HTTP_200) {
 						result = "验证码已发送";
 					} else {
 						result = mJsonObject.getString("message");
@@ -279,11 +280,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					getContentResolver().registerContentObserver(
 							Uri.parse("content://sms/"), true, content);
 				} catch (ClientProtocolException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (JSONException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 				return result;
 			}
@@ -305,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				RegisterModel rm = RegisterModel.json(returnStr);
 				if (rm != null) {
 					if (rm.getStatus().equals("200")) {
@@ -322,10 +323,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Toast(msg.obj.toString());
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Toast("网络连接失败，请检查网络设置");
 				break;
 			}

@@ -25,6 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 
 public class SetPhoneNumActivity extends BaseActivity implements
@@ -114,14 +115,14 @@ public class SetPhoneNumActivity extends BaseActivity implements
 					returnStr = http.doPost(url, params);
 
 					if (returnStr.indexOf("error") > -1) {
-						sendMessage(444, returnStr);
+						sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 					} else {
-						sendMessage(200, "");
+						sendMessage(PublicFinals.HTTP_200, "");
 					}
 				} catch (ClientProtocolException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -132,17 +133,17 @@ public class SetPhoneNumActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				JSONObject root = JSONObject.fromObject(returnStr);
 				Toast(root.getString("message"));
 				if (root.getString("status").equals("200")) {
 					finish();
 				}
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Toast(msg.obj.toString());
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Toast("网络连接失败，请检查网络设置");
 				break;
 			}

@@ -31,6 +31,7 @@ import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
 import ssyx.longlive.slidingmenuwangyi.service.SoundMeter;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 import ssyx.longlive.slidingmenuwangyi.util.Utils;
 
@@ -147,14 +148,14 @@ public class SystemSetUserActivity extends BaseActivity implements
 							+ "&cat_id=" + spUtil.getData("cat_id") + "&cat_id_2=" + spUtil.getData("cat_id2"),
 							params);
 					if (returnStr.indexOf("error") > -1) {
-						sendMessage(444, returnStr);
+						sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 					} else {
-						sendMessage(200, "");
+						sendMessage(PublicFinals.HTTP_200, "");
 					}
 				} catch (ClientProtocolException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -171,22 +172,22 @@ public class SystemSetUserActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				Log.e("返回数据", returnStr);
 				dialog.dismiss();
 				try {
 					JSONObject root = JSONObject.fromObject(returnStr);
-					Utils.Toast(root.getInt("status") == 200 ? getString(R.string.send_feedback_success) : root.getString("message"),
+					Utils.Toast(root.getInt("status") == PublicFinals.HTTP_200 ? getString(R.string.send_feedback_success) : root.getString("message"),
 							SystemSetUserActivity.this);
 				} catch (JSONException e) {
 					Utils.Toast("网络连接失败，请检查网络设置", SystemSetUserActivity.this);
 				}
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				dialog.dismiss();
 				Utils.Toast("网络连接失败，请检查网络设置", SystemSetUserActivity.this);
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Utils.Toast(msg.obj.toString(), SystemSetUserActivity.this);
 				break;
 			default:

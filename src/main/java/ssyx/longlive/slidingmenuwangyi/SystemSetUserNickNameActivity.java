@@ -31,6 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 import ssyx.longlive.slidingmenuwangyi.util.Utils;
 
@@ -138,16 +139,16 @@ public class SystemSetUserNickNameActivity extends BaseActivity implements View.
 									+ "?token="
 									+ spUtil.getData("user_token"), params);
 					if (returnStr.indexOf("error") > -1) {
-						sendMessage(444,
+						sendMessage(PublicFinals.HTTP_ERROR,
 								returnStr);
 					} else {
-						sendMessage(200, "");
+						sendMessage(PublicFinals.HTTP_200, "");
 					}
 				} catch (ClientProtocolException e) {
-					sendMessage(444,
+					sendMessage(PublicFinals.HTTP_ERROR,
 							e.toString());
 				} catch (IOException e) {
-					sendMessage(444,
+					sendMessage(PublicFinals.HTTP_ERROR,
 							e.toString());
 				}
 			}
@@ -165,10 +166,10 @@ public class SystemSetUserNickNameActivity extends BaseActivity implements View.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				JSONObject jsonObject = JSONObject.fromObject(returnStr);
 				int status = jsonObject.getInt("status");
-				if (status == 200) {
+				if (status == PublicFinals.HTTP_200) {
 					spUtil.addStringData("user_nickname", editText1.getText()
 							.toString().trim());
 				}
@@ -179,11 +180,11 @@ public class SystemSetUserNickNameActivity extends BaseActivity implements View.
 				onBackPressed();
 
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Utils.Toast(msg.obj.toString(), SystemSetUserNickNameActivity.this);
 				dialog.dismiss();
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请检查网络设置", SystemSetUserNickNameActivity.this);
 				dialog.dismiss();
 				break;

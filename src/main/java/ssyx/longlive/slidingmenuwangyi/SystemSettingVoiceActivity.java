@@ -148,19 +148,19 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 					Log.e("mylog",
 							"root====message==========" + root.get("message"));
 					int ii = Integer.parseInt(root.get("status").toString());
-					if (ii == 200) {
-						sendMessage(200, "");
+					if (ii == PublicFinals.HTTP_200) {
+						sendMessage(PublicFinals.HTTP_200, "");
 					} else {
-						sendMessage(444, root.get("message").toString());
+						sendMessage(PublicFinals.HTTP_ERROR, root.get("message").toString());
 					}
 
 				}catch (ClientProtocolException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (RuntimeException e) {
 					// 返回的不是带status的JSON
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -218,7 +218,7 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 			{
 				
 				//上传成功
-				case 200:
+				case PublicFinals.HTTP_200:
 				{
 					
 					Log.e("返回数据", returnStr);
@@ -236,7 +236,7 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 				}
 					
 				// 返回错误
-				case 444:
+				case PublicFinals.HTTP_ERROR:
 				{
 					flag = 1;
 					dialog.dismiss();
@@ -244,7 +244,7 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 					break;
 				}
 					
-				case 999:
+				case PublicFinals.THREAD_MES:
 				{
 					Utils.Toast(msg.obj.toString(), SystemSettingVoiceActivity.this);
 				}

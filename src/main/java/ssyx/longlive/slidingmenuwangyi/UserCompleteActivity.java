@@ -336,7 +336,7 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 
 	private void safeCloseProgressDialog () {
 		try {
-			sendMessage(444, "uploadImage Fail");	
+			sendMessage(PublicFinals.HTTP_ERROR, "uploadImage Fail");	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -367,12 +367,12 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 			upImageDoPost(f);
 		} catch (FileNotFoundException e1) {
 			safeCloseProgressDialog();
-			sendMessage(999, "读取头像图片失败");
+			sendMessage(PublicFinals.THREAD_MES, "读取头像图片失败");
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			safeCloseProgressDialog();
-			sendMessage(999, "读取头像图片失败");
+			sendMessage(PublicFinals.THREAD_MES, "读取头像图片失败");
 		}
 	}
 		
@@ -388,11 +388,11 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 		
-	    	case 200:
+	    	case PublicFinals.HTTP_200:
 	    		try {
 		    		JSONObject root = JSONObject.fromObject(returnStr);
 		    		int status = root.getInt("status");
-		    		if(status == 200){
+		    		if(status == PublicFinals.HTTP_200){
 		    			JSONObject data;
 		    			data = JSONObject.fromObject(root.getString("data"));
 		    			Log.e("修改头像成功", data.getString("avatar"));
@@ -412,13 +412,13 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 		    		mDialog.dismiss();
 		    	}
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Toast("网络连接失败，请检查网络设置");
 		    	if(mDialog!=null){
 		    		mDialog.dismiss();
 		    	}
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 		    	Toast(msg.obj.toString());
 		    	if(mDialog!=null){
 		    		mDialog.dismiss();
@@ -465,16 +465,16 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 					Log.e("上传图片返回",returnStr);
 		
 					if(returnStr.indexOf("error")<=-1){//上传成功
-						sendMessage(200, "");
+						sendMessage(PublicFinals.HTTP_200, "");
 					}else{
-						sendMessage(444, returnStr);
+						sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 					}
 				} catch (ClientProtocolException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch(Exception e ){
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();

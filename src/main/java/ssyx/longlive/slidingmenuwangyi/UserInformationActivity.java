@@ -367,7 +367,7 @@ public class UserInformationActivity extends BaseActivity implements
 
 	private void safeCloseProgressDialog() {
 		try {
-			sendMessage(444, "uploadImage Fail");
+			sendMessage(PublicFinals.HTTP_ERROR, "uploadImage Fail");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -396,12 +396,12 @@ public class UserInformationActivity extends BaseActivity implements
 
 		} catch (FileNotFoundException e1) {
 			safeCloseProgressDialog();
-			sendMessage(999, "读取头像图片失败");
+			sendMessage(PublicFinals.THREAD_MES, "读取头像图片失败");
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			safeCloseProgressDialog();
-			sendMessage(999, "读取头像图片失败");
+			sendMessage(PublicFinals.THREAD_MES, "读取头像图片失败");
 		}
 
 	}
@@ -409,22 +409,22 @@ public class UserInformationActivity extends BaseActivity implements
 	Handler Handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Toast(msg.obj.toString());
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Toast("网络连接失败，请检查网络设置");
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
 				break;
-			case 200: { // 状态码200表示提交图片成功
+			case PublicFinals.HTTP_200: { // 状态码200表示提交图片成功
 				try {
 					JSONObject root = JSONObject.fromObject(returnStr);
-					if (root.getInt("status") == 200) {
+					if (root.getInt("status") == PublicFinals.HTTP_200) {
 						JSONObject data = JSONObject.fromObject(root
 								.getString("data"));
 						Log.e("修改头像成功", data.getString("avatar"));
@@ -493,16 +493,16 @@ public class UserInformationActivity extends BaseActivity implements
 									+ spUtil.getData("user_token"), params);
 					Log.e("上传图片返回", returnStr);
 					if (returnStr.indexOf("error") > -1) {
-						sendMessage(444, returnStr);
+						sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 					} else {
-						sendMessage(200, "");
+						sendMessage(PublicFinals.HTTP_200, "");
 					}
 				} catch (ClientProtocolException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (IOException e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				} catch (Exception e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();

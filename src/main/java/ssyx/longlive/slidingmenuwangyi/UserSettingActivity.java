@@ -73,18 +73,18 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     String returnStr;
     /**
      * Built on the main thread, so it runs on the UI looper. Worker threads post to it through
-     * sendMessage to touch views and dialogs. 200 means the upload returned, 444 a network or file
-     * failure, and 999 a toast with msg.obj as its text.
+     * sendMessage to touch views and dialogs. HTTP_200 means the upload returned, HTTP_ERROR a network or file
+     * failure, and THREAD_MES a toast with msg.obj as its text.
      */
     Handler Handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case PublicFinals.HTTP_200:
                     try {
                         JSONObject root = JSONObject.fromObject(returnStr);
                         // The body must be JSON with an int "status" and a "data" object holding
                         // "avatar". Anything else is shown as a failed change.
-                        if (root.getInt("status") == 200) {
+                        if (root.getInt("status") == PublicFinals.HTTP_200) {
                             JSONObject data = JSONObject.fromObject(root
                                     .getString("data"));
                             Log.e("修改头像成功", data.getString("avatar"));
@@ -109,13 +109,13 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                         mDialog.dismiss();
                     }
                     break;
-                case 444:
+                case PublicFinals.HTTP_ERROR:
                     Toast("网络连接失败，请检查网络设置");
                     if (mDialog != null) {
                         mDialog.dismiss();
                     }
                     break;
-                case 999:
+                case PublicFinals.THREAD_MES:
                     Toast(msg.obj.toString());
                     if (mDialog != null) {
                         mDialog.dismiss();
@@ -485,9 +485,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled camera or gallery screen skips both decoding
-        // and the upload.
-        if (resultCode == -1) {
+        // A cancelled camera or gallery screen skips both decoding and the upload.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     try {
@@ -548,9 +547,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void safeCloseProgressDialog() {
         try {
-            // Sends 444, which makes the Handler dismiss mDialog and show the network-failure
+            // Sends HTTP_ERROR, which makes the Handler dismiss mDialog and show the network-failure
             // toast.
-            sendMessage(444, "uploadImage Fail");
+            sendMessage(PublicFinals.HTTP_ERROR, "uploadImage Fail");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -587,12 +586,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             upImageDoPost(f);
         } catch (FileNotFoundException e1) {
             safeCloseProgressDialog();
-            sendMessage(999, "读取头像图片失败");
+            sendMessage(PublicFinals.THREAD_MES, "读取头像图片失败");
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
             safeCloseProgressDialog();
-            sendMessage(999, "读取头像图片失败");
+            sendMessage(PublicFinals.THREAD_MES, "读取头像图片失败");
         }
     }
 
@@ -641,24 +640,24 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                             encodeBase64File(touxiangfile.getAbsolutePath())));
                     params.add(new BasicNameValuePair("ext", "jpg"));
                     // returnStr is a shared field that this worker thread writes and the Handler
-                    // reads under code 200. It must be assigned before sendMessage(200) is posted.
+                    // reads under HTTP_200. It must be assigned before HTTP_200 is posted.
                     returnStr = http.doPost(
                             "https://www.app.example/api/update/avatar?token="
                                     + spUtil.getData("user_token"), params);
                     Log.e("上传图片返回", returnStr);
-                    // A response containing "error" anywhere in its text posts 444, the failure.
-                    // Otherwise 200 is posted and the Handler checks the JSON "status" itself.
+                    // A response containing "error" anywhere in its text posts HTTP_ERROR, the failure.
+                    // Otherwise HTTP_200 is posted and the Handler checks the JSON "status" itself.
                     if (returnStr.indexOf("error") > -1) {
-                        sendMessage(444, returnStr);
+                        sendMessage(PublicFinals.HTTP_ERROR, returnStr);
                     } else {
-                        sendMessage(200, "");
+                        sendMessage(PublicFinals.HTTP_200, "");
                     }
                 } catch (ClientProtocolException e) {
-                    sendMessage(444, e.toString());
+                    sendMessage(PublicFinals.HTTP_ERROR, e.toString());
                 } catch (IOException e) {
-                    sendMessage(444, e.toString());
+                    sendMessage(PublicFinals.HTTP_ERROR, e.toString());
                 } catch (Exception e) {
-                    sendMessage(444, e.toString());
+                    sendMessage(PublicFinals.HTTP_ERROR, e.toString());
                 }
 
             }

@@ -88,7 +88,7 @@ public class UserTopicFragment extends Fragment implements View.OnClickListener 
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					handler.obtainMessage(200, ys.getYaTiStatus(topic.getTid(), true), 0).sendToTarget();
+					handler.obtainMessage(PublicFinals.HTTP_200, ys.getYaTiStatus(topic.getTid(), true), 0).sendToTarget();
 				}
 			}).start();
 		}
@@ -142,12 +142,12 @@ public class UserTopicFragment extends Fragment implements View.OnClickListener 
 				try {
 					JSONObject root = JSONObject.fromObject(new Http().doGet(url));
 					if ("200".equals(root.getString("status")))
-						handler.obtainMessage(200, root.getJSONObject("data").getInt("is_ya"), 0,
+						handler.obtainMessage(PublicFinals.HTTP_200, root.getJSONObject("data").getInt("is_ya"), 0,
 								root.getString("message")).sendToTarget();
 					else
-						handler.obtainMessage(999, root.getString("message")).sendToTarget();
+						handler.obtainMessage(PublicFinals.THREAD_MES, root.getString("message")).sendToTarget();
 				} catch (Exception e) {
-					handler.obtainMessage(444).sendToTarget();
+					handler.obtainMessage(PublicFinals.HTTP_ERROR).sendToTarget();
 				}
 			}
 		}).start();
@@ -159,16 +159,16 @@ public class UserTopicFragment extends Fragment implements View.OnClickListener 
 			if (getActivity() == null)
 				return;
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				isYa = msg.arg1;
 				button2.setText(isYa == YatiService.STATUS_IS_YA ? "取消押题" : "押题");
 				if (msg.obj != null)
 					Utils.Toast(msg.obj.toString(), getActivity());
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请检查网络设置", getActivity());
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Utils.Toast(msg.obj.toString(), getActivity());
 				break;
 			default:

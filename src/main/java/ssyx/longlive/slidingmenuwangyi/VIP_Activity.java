@@ -70,9 +70,9 @@ public class VIP_Activity extends BaseActivity implements View.OnClickListener {
 					vipStr = http.doGet(PublicFinals.URL_ISVIP + token + "&cat_id=" + spUtil.getData("cat_id")
 							+ "&cat_id_2=" + spUtil.getData("cat_id2"));
 					payStr = http.doGet(PublicFinals.URL_VIPInfo + token);
-					sendMessage(200, "");
+					sendMessage(PublicFinals.HTTP_200, "");
 				} catch (Exception e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -89,7 +89,7 @@ public class VIP_Activity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				JSONObject vip = data(vipStr);
 				JSONObject pay = data(payStr);
 				if (vip != null) {
@@ -107,7 +107,7 @@ public class VIP_Activity extends BaseActivity implements View.OnClickListener {
 					listView1.setAdapter(mplan);
 				}
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请稍后再试", VIP_Activity.this);
 				break;
 			}
@@ -118,7 +118,7 @@ public class VIP_Activity extends BaseActivity implements View.OnClickListener {
 	/** 返回的 data，status 不是 200 时提示 message 并返回 null */
 	private JSONObject data(String json) {
 		JSONObject root = JSONObject.fromObject(json);
-		if (root.getInt("status") != 200) {
+		if (root.getInt("status") != PublicFinals.HTTP_200) {
 			Utils.Toast(root.getString("message"), this);
 			return null;
 		}

@@ -105,7 +105,7 @@ public class PracticeTest extends AppTestBase {
 	/** tid, uid, the given column, my_answer, is_true, isupload of each row of the local table. */
 	private static String rows(String table, String col) {
 		StringBuilder sb = new StringBuilder("[");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(PublicFinals.SD_PATH + "/mm/sixty.db3", null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(PublicFinals.SD_PATH + "/mm/sixty.db3", null, SQLiteDatabase.OPEN_READWRITE);
 		try (Cursor c = db.rawQuery("select tid, uid, " + col + ", my_answer, is_true, isupload from " + table + " order by tid", null)) {
 			while (c.moveToNext()) {
 				sb.append(sb.length() == 1 ? "" : ", ");

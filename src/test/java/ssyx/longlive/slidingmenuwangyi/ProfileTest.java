@@ -132,7 +132,7 @@ public class ProfileTest extends AppTestBase {
 		type(pass, R.id.editText1, "123456");
 		pass.findViewById(R.id.button1).performClick();
 		waitFor(pass::isFinishing);
-		assertEquals(200, post("member/login", "tel", tel, "password", "654321").getInt("status"));
+		assertEquals(PublicFinals.HTTP_200, post("member/login", "tel", tel, "password", "654321").getInt("status"));
 		assertEquals(400, post("member/login", "tel", tel, "password", "123456").getInt("status"));
 	}
 
@@ -436,7 +436,7 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> ShadowLog.getLogsForTag("返回的json").size() == 6);
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("返回的json")) {
 			JSONObject r = JSONObject.fromObject(l.msg);
-			assertEquals(200, r.getInt("status"));
+			assertEquals(PublicFinals.HTTP_200, r.getInt("status"));
 		}
 	}
 }

@@ -33,6 +33,7 @@ import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_usertopic;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.JSonObjectWrapper;
 import ssyx.longlive.slidingmenuwangyi.util.NetworkState;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 import ssyx.longlive.slidingmenuwangyi.util.Utils;
 
@@ -77,17 +78,17 @@ public abstract class BoardFragment extends Fragment implements AdapterView.OnIt
 				try {
 					String returnStr = new Http().doGet(full);
 					if (returnStr.startsWith("error")) {
-						sendMessage(444, returnStr);
+						sendMessage(PublicFinals.HTTP_ERROR, returnStr);
 						return;
 					}
 					JSONObject json = JSONObject.fromObject(returnStr);
 					if ("200".equals(json.getString("status"))) {
-						sendMessage(200, new Object[] { url, json });
+						sendMessage(PublicFinals.HTTP_200, new Object[] { url, json });
 					} else {
-						sendMessage(999, json.getString("message"));
+						sendMessage(PublicFinals.THREAD_MES, json.getString("message"));
 					}
 				} catch (Exception e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -109,14 +110,14 @@ public abstract class BoardFragment extends Fragment implements AdapterView.OnIt
 				return;
 			}
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				Object[] answer = (Object[]) msg.obj;
 				onData((String) answer[0], (JSONObject) answer[1]);
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Utils.Toast(msg.obj.toString(), getActivity());
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请检查网络设置", getActivity());
 				break;
 			}

@@ -81,9 +81,9 @@ public class TabMySet_2_Fragment extends Fragment implements AdapterView.OnItemC
 					String returnStr = new Http().doGet(PublicFinals.URL_DEL_USERTOPIC + "?token="
 							+ spUtil.getData("user_token") + "&tid=" + tid);
 					JSONObject root = JSONObject.fromObject(returnStr);
-					sendMessage("200".equals(root.getString("status")) ? 200 : 999, root.getString("message"));
+					sendMessage("200".equals(root.getString("status")) ? PublicFinals.HTTP_200 : PublicFinals.THREAD_MES, root.getString("message"));
 				} catch (Exception e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -103,14 +103,14 @@ public class TabMySet_2_Fragment extends Fragment implements AdapterView.OnItemC
 			if (getActivity() == null)
 				return;
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				Utils.Toast(msg.obj.toString(), getActivity());
 				((TabMySetActivity) getActivity()).refreshList();
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请检查网络设置", getActivity());
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Utils.Toast(msg.obj.toString(), getActivity());
 				break;
 			default:

@@ -88,11 +88,11 @@ public class TabYaTi_1_Fragment extends Fragment {
 					}
 					ArrayList<Tab_app_usertopic> gx = new Gson().fromJson(readAll(PublicFinals.URL_GET_MY_YA_GX).toString(),
 							new TypeToken<ArrayList<Tab_app_usertopic>>() {}.getType());
-					handler.obtainMessage(200, new Object[] { zt, gx }).sendToTarget();
+					handler.obtainMessage(PublicFinals.HTTP_200, new Object[] { zt, gx }).sendToTarget();
 				} catch (ServerRefusal e) {
-					handler.obtainMessage(999, e.getMessage()).sendToTarget();
+					handler.obtainMessage(PublicFinals.THREAD_MES, e.getMessage()).sendToTarget();
 				} catch (Exception e) {
-					handler.obtainMessage(444, e.toString()).sendToTarget();
+					handler.obtainMessage(PublicFinals.HTTP_ERROR, e.toString()).sendToTarget();
 				}
 			}
 		}).start();
@@ -140,7 +140,7 @@ public class TabYaTi_1_Fragment extends Fragment {
 			if (activity == null)
 				return;
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				Object[] lists = (Object[]) msg.obj;
 				zhenti = (List<Map<String, String>>) lists[0];
 				gongxian = (ArrayList<Tab_app_usertopic>) lists[1];
@@ -151,10 +151,10 @@ public class TabYaTi_1_Fragment extends Fragment {
 				activity.updateMyZhentiTotal(zhenti.size());
 				activity.updateTaGongxianTotal(gongxian.size());
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Utils.Toast("网络连接失败，请检查网络设置", activity);
 				break;
-			case 999:
+			case PublicFinals.THREAD_MES:
 				Utils.Toast(msg.obj.toString(), activity);
 				break;
 			default:

@@ -138,9 +138,9 @@ public class ZhenTi_Report_Fragment extends Fragment implements View.OnClickList
 						submit(item);
 					}
 					returnStr = http.doGet(listUrl + query);
-					sendMessage(200, "");
+					sendMessage(PublicFinals.HTTP_200, "");
 				} catch (Exception e) {
-					sendMessage(444, e.toString());
+					sendMessage(PublicFinals.HTTP_ERROR, e.toString());
 				}
 			}
 		}).start();
@@ -160,7 +160,7 @@ public class ZhenTi_Report_Fragment extends Fragment implements View.OnClickList
 				return;
 			}
 			switch (msg.what) {
-			case 200:
+			case PublicFinals.HTTP_200:
 				dialog.dismiss();
 				JSONObject json = JSONObject.fromObject(returnStr);
 				if (!"200".equals(json.getString("status"))) {
@@ -174,7 +174,7 @@ public class ZhenTi_Report_Fragment extends Fragment implements View.OnClickList
 				}
 				lv_treport_time.setAdapter(new Zhenti_Report_Cache_Adapter(getActivity(), rows, true));
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				dialog.dismiss();
 				Utils.Toast("网络连接失败，请检查网络设置", getActivity());
 				break;

@@ -135,7 +135,7 @@ public class ZuoTi_Cache_Fragment extends Fragment implements View.OnClickListen
 		new Thread(new Runnable() {
 			public void run() {
 				int status = new YatiService(spUtil, appContext).getYaTiStatus(tid, false);
-				sendMessage(999, status);
+				sendMessage(PublicFinals.THREAD_MES, status);
 			}
 		}).start();
 		return root;
@@ -293,9 +293,9 @@ public class ZuoTi_Cache_Fragment extends Fragment implements View.OnClickListen
 			public void run() {
 				try {
 					JSONObject resp = JSONObject.fromObject(new Http().doGet(url));
-					sendMessage("200".equals(resp.getString("status")) ? 200 : 444, resp.getString("message"));
+					sendMessage("200".equals(resp.getString("status")) ? PublicFinals.HTTP_200 : PublicFinals.HTTP_ERROR, resp.getString("message"));
 				} catch (Exception e) {
-					sendMessage(444, "网络连接失败，请稍后再试");
+					sendMessage(PublicFinals.HTTP_ERROR, "网络连接失败，请稍后再试");
 				}
 			}
 		}).start();
@@ -312,14 +312,14 @@ public class ZuoTi_Cache_Fragment extends Fragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 999:
+			case PublicFinals.THREAD_MES:
 				isYa = (Integer) msg.obj;
 				break;
-			case 200:
+			case PublicFinals.HTTP_200:
 				isYa = isYa == YatiService.STATUS_IS_YA ? YatiService.STATUS_NOT_YA : YatiService.STATUS_IS_YA;
 				Toast.makeText(appContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
-			case 444:
+			case PublicFinals.HTTP_ERROR:
 				Toast.makeText(appContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}

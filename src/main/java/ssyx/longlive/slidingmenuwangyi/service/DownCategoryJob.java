@@ -80,7 +80,7 @@ public class  DownCategoryJob   {
 	            
 	            String respjson=http.doGet(sb.toString());
 	            CheckUpdateResponse resp=JsonHelper.toObject(respjson,CheckUpdateResponse.class);
-	            if(resp.getStatus()==200)
+	            if(resp.getStatus()==PublicFinals.HTTP_200)
 	            {
 	            	if(resp.getData().getUpdatetime()*1000L>localupdatetime)
 	            	{
@@ -334,7 +334,7 @@ public class  DownCategoryJob   {
 									}.getType());
 							Log.i("**数据**", vipJSON.toString());
 							
-							if(vipJSON.getStatus()==200)
+							if(vipJSON.getStatus()==PublicFinals.HTTP_200)
 							{
 								if("0".equalsIgnoreCase(vipJSON.getData().getExpire_time()))
 								{

@@ -28,6 +28,7 @@ import ssyx.longlive.slidingmenuwangyi.models.ReadReportResponse;
 import ssyx.longlive.slidingmenuwangyi.models.TopicExerciseRecord;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.LoggerUtils;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 
 public class ExerciseRecordService {
@@ -501,7 +502,7 @@ public class ExerciseRecordService {
 			String backjson = http.doGet(url);
 			ReadReportResponse resp = gs.fromJson(backjson,
 					ReadReportResponse.class);
-			if (resp.getStatus() == 200) {
+			if (resp.getStatus() == PublicFinals.HTTP_200) {
 				data = resp.getData();
 				// 原始json
 				data.setSoureJson(backjson);
@@ -582,7 +583,7 @@ public class ExerciseRecordService {
 			String backjson = http.doGet(url);
 			DownloadExerciseRecorResponse resp = gs.fromJson(backjson,
 					DownloadExerciseRecorResponse.class);
-			if (resp.getStatus() == 200) {
+			if (resp.getStatus() == PublicFinals.HTTP_200) {
 				ExerciseRecordList exedo = resp.getData();
 				this.saveLog(exedo);
 				downloaded = true;
@@ -658,7 +659,7 @@ public class ExerciseRecordService {
 			Gson gs = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 			String backjson = http.doGet(url);
 			DownloadExerciseRecorResponse resp = gs.fromJson(backjson,DownloadExerciseRecorResponse.class);
-			if (resp.getStatus() == 200) {
+			if (resp.getStatus() == PublicFinals.HTTP_200) {
 				ExerciseRecordList exedo = resp.getData();
 				this.saveLog_mo(exedo);
 				downloaded = true;

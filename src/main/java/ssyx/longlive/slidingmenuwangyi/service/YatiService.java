@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import ssyx.longlive.slidingmenuwangyi.models.IsYatiResponse;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.LoggerUtils;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 
 public class YatiService {
@@ -57,7 +58,7 @@ public class YatiService {
 			LoggerUtils.logInfo("上传做题记录返回结果:"+responseStr);
 			Gson gb = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 			IsYatiResponse resp=gb.fromJson(responseStr, IsYatiResponse.class);	
-			if(resp.getStatus()==200){
+			if(resp.getStatus()==PublicFinals.HTTP_200){
 				yastatus=resp.getData().getIs_ya();
 			}else{
 				yastatus=STATUS_NOTSURE_YA;

@@ -14,7 +14,7 @@ public class SharePreferenceUtil {
     private SharedPreferences sp;
 
     public SharePreferenceUtil(Context mContext, String SPName) {
-        sp = mContext.getSharedPreferences(SPName, 0);
+        sp = mContext.getSharedPreferences(SPName, Context.MODE_PRIVATE);
     }
 
     // 清除该sharepreference文件中的所有数据
