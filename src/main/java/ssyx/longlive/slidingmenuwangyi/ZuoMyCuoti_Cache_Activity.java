@@ -53,7 +53,7 @@ public class ZuoMyCuoti_Cache_Activity extends BaseZuoTi_Cache_Activity
 	public String subTitle1ByIndex(int index) {
 		// Only the first matching juan row is used. If no paper is found, the result is "来源："
 		// followed by an empty source.
-		MyCuoTiTopicModel topic = (MyCuoTiTopicModel) MyCuoTICache
+		MyCuoTiTopicModel topic = MyCuoTICache
 				.getCacheDatas().get(index);
 		String tid = topic.getTid();
 		JuanCache.getTopicInCache(tid);
@@ -96,11 +96,11 @@ public class ZuoMyCuoti_Cache_Activity extends BaseZuoTi_Cache_Activity
 		// subtitle.
 		String title = null;
 		try {
-			String qtype = getQtype(((MyCuoTiTopicModel) MyCuoTICache.getCacheDatas()
-					.get(index)).getTid());
+			String qtype = getQtype(MyCuoTICache.getCacheDatas()
+					.get(index).getTid());
 			title = qtype + "   "
-					+ ((MyCuoTiTopicModel) MyCuoTICache.getCacheDatas()
-							.get(index)).getMarktime();
+					+ MyCuoTICache.getCacheDatas()
+							.get(index).getMarktime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,7 +186,7 @@ public class ZuoMyCuoti_Cache_Activity extends BaseZuoTi_Cache_Activity
 			Log.e("下表", position + "," + index);
 			Fragment zuotiFragment = null;
 			try {
-				String tid=((MyCuoTiTopicModel) MyCuoTICache.getCacheDatas().get(position)).getTid();
+				String tid=MyCuoTICache.getCacheDatas().get(position).getTid();
 				zuotiFragment = ZuoTi_Cache_Fragment.newInstanceFromCache(position,
 						st_info,tid,position);
 			} catch (Exception e) {

@@ -22,7 +22,7 @@ public class ZuoMyGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 		// TA screen, there is no default here.
 		String subtitle1 = null;
 		try {
-			Tab_app_usertopic topic = (Tab_app_usertopic) TaGongXianCache.getTopics()
+			Tab_app_usertopic topic = TaGongXianCache.getTopics()
 					.get(index);
 			String qtypeno=topic.getQtype();
 			String qtype=QType.getQtypeDescById(qtypeno);
@@ -37,7 +37,7 @@ public class ZuoMyGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 	public String subTitle2ByIndex(int index) {
 		String subtitle2 = null;
 		try {
-			Tab_app_usertopic topic = (Tab_app_usertopic) TaGongXianCache.getTopics()
+			Tab_app_usertopic topic = TaGongXianCache.getTopics()
 					.get(index);
 			String updatetimeOnPhp=topic.getUpdatetime();
 			subtitle2=toTime(updatetimeOnPhp);
@@ -84,7 +84,7 @@ public class ZuoMyGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 		// "我贡献的题".
 		Fragment page = null;
 		try {
-			Tab_app_usertopic topic = (Tab_app_usertopic) TaGongXianCache.getTopics()
+			Tab_app_usertopic topic = TaGongXianCache.getTopics()
 					.get(pageno);
 			String subtitle1 = subTitle1ByIndex(pageno);
 			String subtitle2 = subTitle2ByIndex(pageno);

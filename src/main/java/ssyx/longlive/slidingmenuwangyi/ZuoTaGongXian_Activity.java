@@ -19,7 +19,7 @@ public class ZuoTaGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 	public String subTitle1ByIndex(int index) {
 		String subtitle1 = null;
 		try {
-			Tab_app_usertopic topic = (Tab_app_usertopic) TaGongXianCache.getTopics()
+			Tab_app_usertopic topic = TaGongXianCache.getTopics()
 					.get(index);
 			String qtypeno=topic.getQtype();
 			String qtype=QType.getQtypeDescById(qtypeno);
@@ -38,7 +38,7 @@ public class ZuoTaGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 	public String subTitle2ByIndex(int index) {
 		String subtitle2 = null;
 		try {
-			Tab_app_usertopic topic = (Tab_app_usertopic) TaGongXianCache.getTopics().get(index);
+			Tab_app_usertopic topic = TaGongXianCache.getTopics().get(index);
 			subtitle2=toTime(topic.getUpdatetime());
 		} catch (Exception e) {
 			LoggerUtils.logError("构建TA贡献题->做题界面 的二级标题错误", e);
@@ -75,7 +75,7 @@ public class ZuoTaGongXian_Activity extends BaseUserTopicGroup_Cache_Activity
 	public Fragment getTopicPage(int pageno) {
 		Fragment page = null;
 		try {
-			Tab_app_usertopic topic = (Tab_app_usertopic) TaGongXianCache.getTopics()
+			Tab_app_usertopic topic = TaGongXianCache.getTopics()
 					.get(pageno);
 			String subtitle1 = subTitle1ByIndex(pageno);
 			String subtitle2 = subTitle2ByIndex(pageno);

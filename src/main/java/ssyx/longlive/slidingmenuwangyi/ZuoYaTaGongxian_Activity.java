@@ -24,7 +24,7 @@ public class ZuoYaTaGongxian_Activity extends BaseUserTopicGroup_Cache_Activity 
 			//中部
 			String template="%s%s";
 			juan_dao.openDefaultDatabase();
-			String juanid=((Tab_app_usertopic) TaGongXianCache.getTopics().get(index)).getJuan_id();
+			String juanid=TaGongXianCache.getTopics().get(index).getJuan_id();
 			String year_month=juan_dao.queryStringByWhere(" juan_name="+ quoteLiteral(juanid)	, "year_month");
 			title=topicpos+"  "+String.format(template, year_month,juanid);
 			}
@@ -45,7 +45,7 @@ public class ZuoYaTaGongxian_Activity extends BaseUserTopicGroup_Cache_Activity 
 	public String subTitle2ByIndex(int index) {
 		String stitle=null;
 		try{
-			String qtypeid = ((Tab_app_usertopic) TaGongXianCache.getTopics().get(index)).getQtype();
+			String qtypeid = TaGongXianCache.getTopics().get(index).getQtype();
 			stitle=QType.getQtypeDescById(qtypeid);
 		}
 		catch(Exception ep){

@@ -22,7 +22,6 @@ import ssyx.longlive.slidingmenuwangyi.dao.TableBase;
 import ssyx.longlive.slidingmenuwangyi.entity.JuanCache;
 import ssyx.longlive.slidingmenuwangyi.entity.SelectTopicModel;
 import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_juan;
-import ssyx.longlive.slidingmenuwangyi.entity.YatiBanTopicModel;
 import ssyx.longlive.slidingmenuwangyi.entity.YatiBangCache;
 import ssyx.longlive.slidingmenuwangyi.fragment.ZuoTi_Cache_Fragment;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
@@ -56,14 +55,14 @@ public class ZuoYatibangTi_Cache_Activity extends BaseZuoTi_Cache_Activity
 	@Override
 	public String subTitle3ByIndex(int index) {
 		String title = null;
-		String qtype = getQtype(((YatiBanTopicModel) YatiBangCache.getCacheDatas().get(index))
+		String qtype = getQtype(YatiBangCache.getCacheDatas().get(index)
 				.getTid());
 		try {
 			String template = "第%s名 ";
-			((YatiBanTopicModel) YatiBangCache.getCacheDatas().get(index))
+			YatiBangCache.getCacheDatas().get(index)
 					.getRanking();
 			String template1 = "被押%s次 ";
-			String marktime = ((YatiBanTopicModel) YatiBangCache.getCacheDatas().get(index))
+			String marktime = YatiBangCache.getCacheDatas().get(index)
 					.getMarktime();
 			title = qtype
 					+ "    "
@@ -93,7 +92,7 @@ public class ZuoYatibangTi_Cache_Activity extends BaseZuoTi_Cache_Activity
 	public String subTitle1ByIndex(int index) {
 		String title = null;
 		try {
-			String tid = ((YatiBanTopicModel) YatiBangCache.getCacheDatas().get(index)).getTid();
+			String tid = YatiBangCache.getCacheDatas().get(index).getTid();
 			Log.e("mylog", "tid========" + tid);
 			JuanCache.getTopicInCache(tid);
 			Tab_app_juan_dao juandao = new Tab_app_juan_dao();
@@ -256,7 +255,7 @@ public class ZuoYatibangTi_Cache_Activity extends BaseZuoTi_Cache_Activity
 			Log.e("下表", position + "," + index);
 			Fragment zuotiFragment = null;
 			try {
-				String tid = ((YatiBanTopicModel) YatiBangCache.getCacheDatas().get(position))
+				String tid = YatiBangCache.getCacheDatas().get(position)
 						.getTid();
 				zuotiFragment = ZuoTi_Cache_Fragment.newInstanceFromCache(
 						position, st_info, tid, position);
