@@ -140,7 +140,7 @@ public class DuoXuan_Adapter extends BaseAdapter{
 				final int pos_index=position;
 				// The label is the upper-cased letter, a dot and the text, so b with text 20 gives
 				// B.20.
-				holder.checkBox1.setText(new StringBuilder(String.valueOf(x.toUpperCase())).append(".").append(data.getString("text")).toString());
+				holder.checkBox1.setText(x.toUpperCase() + "." + data.getString("text"));
     			
 				ImageView image=(ImageView)convertView.findViewById(R.id.imageView1);
 				if(image == null){

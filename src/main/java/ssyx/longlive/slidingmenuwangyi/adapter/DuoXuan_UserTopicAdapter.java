@@ -133,7 +133,7 @@ public class DuoXuan_UserTopicAdapter extends BaseAdapter{
 				final int pos_index=position;
 				// The label is the upper-cased letter, a dot and the text, so c with text 5 gives
 				// C.5.
-				holder.checkBox1.setText(new StringBuilder(String.valueOf(x.toUpperCase())).append(".").append(data.getString("text")).toString());
+				holder.checkBox1.setText(x.toUpperCase() + "." + data.getString("text"));
     			
 				// This relies on the id set in getView, because R.id.imageView1 no longer matches
 				// once that id has been replaced.

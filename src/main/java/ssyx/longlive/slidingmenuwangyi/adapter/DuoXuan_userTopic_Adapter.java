@@ -145,7 +145,7 @@ public class DuoXuan_userTopic_Adapter extends BaseAdapter{
 					final int pos_index=position;
 					// The label is the upper-cased letter, a dot and the text, so a with text 3
 					// gives A.3.
-					holder.checkBox1.setText(new StringBuilder(String.valueOf(x.toUpperCase())).append(".").append(data.getString("text")).toString());
+					holder.checkBox1.setText(x.toUpperCase() + "." + data.getString("text"));
 	    			
 					ImageView image=(ImageView)convertView.findViewById(R.id.imageView1);
 					// isEmpty treats null and empty text alike, and the image view is shown only

@@ -194,7 +194,7 @@ public class SetTongGuoSwip_Adapter extends BaseAdapter {
 
 
 			//如果是图片试题，就隐藏修改按钮：
-			if(Integer.valueOf(linemodel.getQtype()).intValue()== QType.QTYPE_IMAGE)
+			if(Integer.parseInt(linemodel.getQtype())== QType.QTYPE_IMAGE)
 			{
 				aq.id(R.id.button_edit_usertopic).gone();
 			}
@@ -226,7 +226,7 @@ public class SetTongGuoSwip_Adapter extends BaseAdapter {
 	 * default time zone.
 	 */
 	public String toTime(String phpTime) {
-		t = Long.parseLong(phpTime + new String("000"));
+		t = Long.parseLong(phpTime + "000");
 		return df.format(t);
 	}
 

@@ -172,7 +172,7 @@ public class SetTongGuo_Adapter extends BaseAdapter {
 	 * formatted as yyyy-MM-dd.
 	 */
 	public String toTime(String phpTime) {
-		t = Long.parseLong(phpTime + new String("000"));
+		t = Long.parseLong(phpTime + "000");
 		return df.format(t);
 	}
 

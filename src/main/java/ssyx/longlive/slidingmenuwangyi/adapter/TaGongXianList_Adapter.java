@@ -131,7 +131,7 @@ public class TaGongXianList_Adapter extends BaseAdapter {
 	 * Seconds to milliseconds by appending "000", e.g. "1400000000" becomes 1400000000000.
 	 */
 	public String toTime(String phpTime) {
-		t = Long.parseLong(phpTime + new String("000"));
+		t = Long.parseLong(phpTime + "000");
 		return df.format(t);
 	}
 
