@@ -28,14 +28,14 @@ public class ZuoWoYaTi_Activity extends BaseActivity implements
 	public static String BUNDLE_KEY_TID="tid";
 	int NUM_ITEMS ;
 
-	ZuoWoYaTi_Activity.MyAdapter mAdapter;
+	MyAdapter mAdapter;
 	ViewPager mPager;
 	SelectTopicModel st_info;
 	int page=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ZuoWoYaTi_Activity.UnknowExceptionViewer ukv = new ZuoWoYaTi_Activity.UnknowExceptionViewer();
+		UnknowExceptionViewer ukv = new UnknowExceptionViewer();
 		Thread.setDefaultUncaughtExceptionHandler(ukv);
 		super.onCreate(savedInstanceState);
 		try {
@@ -44,7 +44,7 @@ public class ZuoWoYaTi_Activity extends BaseActivity implements
 					.get("st_info");
 
 			NUM_ITEMS=st_info.select_ada_size;
-			mAdapter = new ZuoWoYaTi_Activity.MyAdapter(getFragmentManager(), st_info);
+			mAdapter = new MyAdapter(getFragmentManager(), st_info);
 			mPager = (ViewPager) findViewById(R.id.pager);
 			mPager.setAdapter(mAdapter);
 			mPager.setCurrentItem(st_info.select_ada_index);

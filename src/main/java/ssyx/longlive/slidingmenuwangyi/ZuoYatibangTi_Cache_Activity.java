@@ -48,7 +48,7 @@ public class ZuoYatibangTi_Cache_Activity extends BaseZuoTi_Cache_Activity
 	// 初始化数据
 	SelectTopicModel st_info;
 
-	ZuoYatibangTi_Cache_Activity.CacheTopicAdapter mAdapter;
+	CacheTopicAdapter mAdapter;
 
 	ViewPager mPager;
 
