@@ -358,8 +358,8 @@ public class ChooseCityActivity extends BaseActivity implements
 		JSONObject root = JSONObject.fromObject(json);
 		if (root.getInt("status") == PublicFinals.HTTP_200) {
 
-			JSONObject arr = JSONObject.fromObject(root.getString("data"));
-			JSONArray list = JSONArray.fromObject(arr.getString("list"));
+			JSONObject data = JSONObject.fromObject(root.getString("data"));
+			JSONArray list = JSONArray.fromObject(data.getString("list"));
 			try {
 				if (list != null) {
 					int size = list.size();
@@ -397,8 +397,8 @@ public class ChooseCityActivity extends BaseActivity implements
 		JSONObject root = JSONObject.fromObject(json);
 		if (root.getInt("status") == PublicFinals.HTTP_200) {
 
-			JSONObject arr = JSONObject.fromObject(root.getString("data"));
-			JSONArray list = JSONArray.fromObject(arr.getString("list"));
+			JSONObject data = JSONObject.fromObject(root.getString("data"));
+			JSONArray list = JSONArray.fromObject(data.getString("list"));
 			try {
 				if (list != null) {
 					int size = list.size();

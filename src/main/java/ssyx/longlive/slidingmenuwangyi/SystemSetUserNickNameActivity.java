@@ -87,7 +87,7 @@ public class SystemSetUserNickNameActivity extends BaseActivity implements View.
 
 	}
 
-	private void doSET_VIPinfo() {
+	private void doSetNickName() {
 		RequestParams params = new RequestParams();
 
 		params.addQueryStringParameter("nickname", editText1.getText().toString().trim());// 内容

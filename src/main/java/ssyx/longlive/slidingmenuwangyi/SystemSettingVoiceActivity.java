@@ -38,7 +38,7 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 	private Dialog dialog;
 	private ImageView iv_myvoice;
 	private int flag=1;
-	private File file4;
+	private File voiceFile;
 	private File file;
 	private String myvoice=null;
 	private TextView tv_voice;
@@ -73,7 +73,7 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 		
 		//用户按住时录音的文件路径
 		iv_myvoice=(ImageView)findViewById(R.id.iv_myvoice);
-		file4 = new File(PublicFinals.SD_PATH + "/mm" + "/myvoice.amr");
+		voiceFile = new File(PublicFinals.SD_PATH + "/mm" + "/myvoice.amr");
 		file = new File(PublicFinals.SD_PATH + "/mm");
 		//获取用户录音用户建议
 		iv_myvoice.setOnTouchListener(new View.OnTouchListener() {	
@@ -85,8 +85,8 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 					iv_myvoice.setImageResource(R.drawable.myvoice_down);
 					if(flag==1){
 						if(file.exists()){
-							if(file4.exists()){
-								file4.delete();
+							if(voiceFile.exists()){
+								voiceFile.delete();
 							}
 						}else{
 							file.mkdirs();
@@ -147,8 +147,8 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 					Log.e("mylog", "root==============" + root);
 					Log.e("mylog",
 							"root====message==========" + root.get("message"));
-					int ii = Integer.parseInt(root.get("status").toString());
-					if (ii == PublicFinals.HTTP_200) {
+					int status = Integer.parseInt(root.get("status").toString());
+					if (status == PublicFinals.HTTP_200) {
 						sendMessage(PublicFinals.HTTP_200, "");
 					} else {
 						sendMessage(PublicFinals.HTTP_ERROR, root.get("message").toString());
@@ -176,7 +176,7 @@ public class SystemSettingVoiceActivity extends BaseActivity implements View.OnC
 				bos = new ByteArrayOutputStream();
 				int count;
 				byte[] buffer = new byte[8192]; 
-				FileInputStream fis = new FileInputStream(file4);
+				FileInputStream fis = new FileInputStream(voiceFile);
 				while ((count = fis.read(buffer)) != -1){
 					bos.write(buffer, 0, count);
 				}

@@ -31,14 +31,14 @@ public class TabMySetActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(hitchAlert);
+		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 		setContentView(R.layout.activity_my_set);
 		init();
 	}
 	
 	/** The default handler when this class was loaded, on Android the one that ends the process; failures go on to it. */
 	private static final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-	Thread.UncaughtExceptionHandler hitchAlert = new Thread.UncaughtExceptionHandler() {
+	Thread.UncaughtExceptionHandler uncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
 		// 在这个函数里面进行异常捕获后的操作
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
@@ -121,7 +121,7 @@ public class TabMySetActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onActivityResult(int reqcode, int respcode, Intent returncode){
+	protected void onActivityResult(int reqcode, int respcode, Intent data){
 		if(TabMySetActivity.REQ_CODE_EDIT_TOPIC==reqcode){
 			refreshList();
 		}

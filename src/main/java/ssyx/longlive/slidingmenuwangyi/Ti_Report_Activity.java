@@ -80,9 +80,9 @@ public class Ti_Report_Activity extends FragmentActivity implements View.OnClick
 		TextView title_name_textview = (TextView) findViewById(R.id.title_name_textview);
 		title_name_textview.setText("练习记录");
 		
-		Intent getIntent = getIntent();
-		if (getIntent.hasExtra("reprot")) {
-			reprot = getIntent.getIntExtra("reprot", 0);
+		Intent intent = getIntent();
+		if (intent.hasExtra("reprot")) {
+			reprot = intent.getIntExtra("reprot", 0);
 		}
 		
 		showHomeFragment(reprot);

@@ -286,12 +286,12 @@ public class UserInformationActivity extends BaseActivity implements
 									startActivityForResult(intent, 1);
 									break;
 								case 1:
-									Intent localIntent;
+									Intent intentFromGallery;
 
-									localIntent = new Intent(
+									intentFromGallery = new Intent(
 											Intent.ACTION_PICK,
 											android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI); // 启动图库程序，源为2
-									startActivityForResult(localIntent, 2);
+									startActivityForResult(intentFromGallery, 2);
 
 									break;
 
@@ -462,10 +462,10 @@ public class UserInformationActivity extends BaseActivity implements
 
 	private void Toast(String str) {
 
-		Toast localToast = Toast.makeText(getApplicationContext(), str,
+		Toast toast = Toast.makeText(getApplicationContext(), str,
 				Toast.LENGTH_SHORT);
-		localToast.setGravity(Gravity.CENTER, 0, 0);
-		localToast.show();
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	@SuppressLint("NewApi")

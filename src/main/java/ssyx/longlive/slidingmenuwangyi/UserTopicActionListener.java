@@ -9,9 +9,9 @@ package ssyx.longlive.slidingmenuwangyi;
 public interface UserTopicActionListener {
 
     // 编辑死党圈话题
-    public void onEditUserTopic(String trend_id);
+    public void onEditUserTopic(String tid);
 
     // 删除死党圈话题
-    public void onDelUserTopic(String trend_id);
+    public void onDelUserTopic(String tid);
 
 }

@@ -99,8 +99,8 @@ public class  DownCategoryJob   {
 		return needupdate;
     }
 	
-	public DownCategoryJob(Context applicationContext2) {
-		this.applicationContext=applicationContext2;
+	public DownCategoryJob(Context applicationContext) {
+		this.applicationContext=applicationContext;
 	}
 
 	private String char_str;
@@ -378,7 +378,7 @@ public class  DownCategoryJob   {
 		}
 	}
 
-	private void upzipdbFile(File zipDbfile)
+	private void unzipDbFile(File zipDbfile)
 	{
 		ZipFile zf = null;
 		OutputStream fout = null;
@@ -434,7 +434,7 @@ public class  DownCategoryJob   {
 			{
 				throw new NullPointerException("数据库文件下载失败");
 			}
-			upzipdbFile(tempdbfile);
+			unzipDbFile(tempdbfile);
 			//recover user's exercise record;
 			recoverUserRecord(alluserRecords);
 			recoverUserRecord_mo(alluserRecords_mo);

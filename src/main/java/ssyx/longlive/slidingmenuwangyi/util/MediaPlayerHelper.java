@@ -68,7 +68,7 @@ public class MediaPlayerHelper {
 	public boolean playAudio(final String uri,final int ControllerId,final Activity activity){
 		boolean audioPlayerInited=false;
 		try{
-			AsyncTask<Void, Void, Boolean> loadAudiOTask=new AsyncTask<Void, Void, Boolean>(){
+			AsyncTask<Void, Void, Boolean> loadAudioTask=new AsyncTask<Void, Void, Boolean>(){
 				MediaPlayer audioMediaPlayer=null;
 				@Override
 				protected Boolean doInBackground(Void... params) {
@@ -99,7 +99,7 @@ public class MediaPlayerHelper {
 
 				}				
 			};
-			loadAudiOTask.execute();
+			loadAudioTask.execute();
 			audioPlayerInited=true;
 		}catch(Exception e){
 			e.printStackTrace();

@@ -84,7 +84,7 @@ public class AudioPlayerController implements View.OnClickListener {
 		checkProgressTimer.schedule(watchtak, 0, 1000);
 	}
 
-	private void getPlayState() {
+	private void showPlayState() {
 		try {
 			if (audioplayer.isPlaying()) {
 				startBt
@@ -144,7 +144,7 @@ public class AudioPlayerController implements View.OnClickListener {
 			}
 
 			// Syncs the icon with the new state: pause while playing, play otherwise.
-			getPlayState();
+			showPlayState();
 		}
 	}
 
