@@ -54,7 +54,6 @@ public abstract class BaseUserTopicGroup_Cache_Activity extends BaseActivity
 
 		try {
 			setContentView(R.layout.fragment_fullwin_pager);
-			getIntent();
 			// Start page comes from the caller; 0 when the extra is absent.
 			page =  getIntent().getIntExtra(BUNDLE_KEY_PAGENO,0);
 			// Snapshot used by onClick bounds; the adapter's getCount asks getTopicTotal again

@@ -103,8 +103,7 @@ public class ChooseCityActivity extends BaseActivity implements
 
 		initView();  
 		// 检测是否有网络
-		NetworkState conn = new NetworkState();
-		if (conn.isNetworkConnected(getApplicationContext())) {// 有网络
+		if (NetworkState.isNetworkConnected(getApplicationContext())) {// 有网络
 			textView1.setVisibility(View.GONE);
 			list_pri = new ArrayList<Map<String, Object>>();
 			list_city = new ArrayList<Map<String, Object>>();
@@ -198,7 +197,6 @@ public class ChooseCityActivity extends BaseActivity implements
 
 	private class MyLocationListener implements LocationListener {
 		public void onLocationChanged(Location location) {
-			float accuracy = location.getAccuracy();
 			 
 			updateLocation(location);
 		}

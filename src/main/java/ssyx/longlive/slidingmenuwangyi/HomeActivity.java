@@ -251,7 +251,6 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 			// leaves the view unchanged.
 			if (file.exists()) {
 				
-				File file3 = new File("/m/sity.jpg");
 				opts = new BitmapFactory.Options();
 				// Decodes at half width and half height, a quarter of the pixels. For example, a
 				// 400x400 image becomes 200x200.

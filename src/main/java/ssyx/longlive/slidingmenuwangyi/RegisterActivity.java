@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				phoneCode = medtInputPhoneCode.getText().toString().trim();
 				if (editText2.getText().toString().trim()
 						.equals(editText3.getText().toString().trim())) {
-					passWord = editText2.getText().toString().toString().trim();
+					passWord = editText2.getText().toString().trim();
 					m = true;
 				} else {
 					Toast("两次输入的密码不一致！");

@@ -81,8 +81,7 @@ public class SetPassWordActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.button1:
-			NetworkState netState = new NetworkState();
-			if (netState.isNetworkConnected(getApplicationContext())) {
+			if (NetworkState.isNetworkConnected(getApplicationContext())) {
 				if (isNull()) {
 					doPost();
 				}

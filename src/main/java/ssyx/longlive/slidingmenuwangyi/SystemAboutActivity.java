@@ -10,7 +10,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
-import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 
 /**
  * 
@@ -28,9 +27,6 @@ public class SystemAboutActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_about);
 		ViewUtils.inject(this);
-		@SuppressWarnings("unused")
-		SharePreferenceUtil spUtil = new SharePreferenceUtil(
-				getApplicationContext(), "user_info");
 		title_name_textview = (TextView) findViewById(R.id.title_name_textview);
 		title_name_textview.setText("软件介绍");
 		tvVersion = (TextView) findViewById(R.id.tv_version);

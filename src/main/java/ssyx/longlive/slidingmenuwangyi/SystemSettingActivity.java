@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
 import ssyx.longlive.slidingmenuwangyi.service.UserRoleService;
-import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 
 /**
  * 
@@ -26,9 +25,6 @@ public class SystemSettingActivity extends BaseActivity implements
 				UserRoleService.FUNCTION_SETTING_SYSNTEM);
 		if (checked) {
 			setContentView(R.layout.activity_system_setting);
-
-			SharePreferenceUtil spUtil = new SharePreferenceUtil(
-					getApplicationContext(), "user_info");
 			title_name_textview = (TextView) findViewById(R.id.title_name_textview);
 			title_name_textview.setText("系统设置");
 			findViewById(R.id.title_back_btn).setOnClickListener(this);

@@ -8,7 +8,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import ssyx.longlive.slidingmenuwangyi.core.BaseActivity;
-import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 
 /**
  * 新手指南
@@ -24,9 +23,6 @@ public class SystemXinshouActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_xinshou);
 		ViewUtils.inject(this);
-
-		new SharePreferenceUtil(
-				getApplicationContext(), "user_info");
 
 		title_name_textview = (TextView) findViewById(R.id.title_name_textview);
 		title_name_textview.setText("新手指南");

@@ -126,7 +126,6 @@ public class UserCompleteActivity extends BaseActivity implements View.OnClickLi
 		try {
 			if (file.exists()) {
 				
-				File mFile = new File("/m/sity.jpg");
 				BitmapFactory.Options opt = new BitmapFactory.Options();	
 				opt.inSampleSize=4;
 				Bitmap bm=BitmapFactory.decodeFile(imageFile,opt);

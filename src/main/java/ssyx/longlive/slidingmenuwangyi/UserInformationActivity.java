@@ -129,7 +129,6 @@ public class UserInformationActivity extends BaseActivity implements
 			file = new File(imageFile);
 			if (file.exists()) { // 若该文件存在
 				hastou = true;
-				File sityfile = new File("/m/sity.jpg");
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 2;
 				toubit = BitmapFactory.decodeFile(imageFile, opts);
@@ -230,7 +229,6 @@ public class UserInformationActivity extends BaseActivity implements
 		}
 			break;
 		case R.id.linear1: { // 头像处理
-			NetworkState ns = new NetworkState();
 			if (!NetworkState.isNetworkConnected(getApplicationContext())) {
 				Toast("修改头像失败："+"请联接WIFI或打开数据连接");
 			} else {

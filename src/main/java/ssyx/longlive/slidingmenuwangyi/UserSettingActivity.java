@@ -201,7 +201,6 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             // A missing local file leaves the ImageView unchanged. Decode or rounding errors are
             // logged, not shown to the user.
             if (file.exists()) {
-                File imageFile = new File("/m/sity.jpg");
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Halves each side, e.g. 800x800 decodes to 400x400, a quarter of the memory.
                 opts.inSampleSize = 2;

@@ -59,8 +59,6 @@ public class ZuoYatibangTi_Cache_Activity extends BaseZuoTi_Cache_Activity
 				.getTid());
 		try {
 			String template = "第%s名 ";
-			YatiBangCache.getCacheDatas().get(index)
-					.getRanking();
 			String template1 = "被押%s次 ";
 			String marktime = YatiBangCache.getCacheDatas().get(index)
 					.getMarktime();

@@ -149,8 +149,6 @@ public class ExerciseRecordService {
 		try {
 			// 获取个人偏好设置
 			SharePreferenceUtil spUtil = this.getSharedPreferences("user_info",Context.MODE_PRIVATE);
-			spUtil.getData("cat_id");
-			spUtil.getData("cat_id2");
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://www.exam-app.example/api/report/submit_module");
 			sb.append("?token=" + spUtil.getData("user_token"));
@@ -187,8 +185,6 @@ public class ExerciseRecordService {
 		try {
 			// 获取个人偏好设置
 			SharePreferenceUtil spUtil = this.getSharedPreferences("user_info",Context.MODE_PRIVATE);
-			spUtil.getData("cat_id");
-			spUtil.getData("cat_id2");
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://www.exam-app.example/api/report/submit_zhenti");
 			sb.append("?token=" + spUtil.getData("user_token"));
@@ -220,8 +216,7 @@ public class ExerciseRecordService {
 	 * @return
 	 */
 	private NameValuePair createParam(String pname, String pvalue) {
-		BasicNameValuePair param = new BasicNameValuePair(pname, pvalue);
-		return param;
+		return new BasicNameValuePair(pname, pvalue);
 	}
 
 	/**
@@ -235,7 +230,6 @@ public class ExerciseRecordService {
 			// 获取个人偏好设置
 			SharePreferenceUtil sputil = this.getSharedPreferences(
 					"user_info", Context.MODE_PRIVATE);
-			sputil.getData("user_uid");
 
 			String getallsql = "select * from app_user_record"
 					+ " where isupload=0 and juan_id=" + juan_id;
@@ -284,7 +278,6 @@ public class ExerciseRecordService {
 		try {
 			// 获取个人偏好设置
 			SharePreferenceUtil sputil = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-			sputil.getData("user_uid");
 
 			String getallsql = "select * from app_user_record_module where isupload=0 and charpter_id=" + charpter_id;
 			Tab_app_user_record_module_dao dao = new Tab_app_user_record_module_dao();
@@ -410,7 +403,6 @@ public class ExerciseRecordService {
 		for (int i = 0; i < length; i++) {
 			Tab_app_user_record_module onerecord = record.get(i);
 			String tid = onerecord.getTid();
-			onerecord.getMy_answer();
 			String is_true = onerecord.getIs_true();
 			org.json.JSONObject stoneObject = new org.json.JSONObject();
 			stoneObject.put("tid", tid); // 将数据添加键/值对
@@ -432,7 +424,6 @@ public class ExerciseRecordService {
 		for (int i = 0; i < length; i++) {
 			Tab_app_user_record onerecord = record.get(i);
 			String tid = onerecord.getTid();
-			onerecord.getMy_answer();
 			String is_true = onerecord.getIs_true();
 			org.json.JSONObject stoneObject = new org.json.JSONObject();
 			stoneObject.put("tid", tid); // 将数据添加键/值对
@@ -571,8 +562,6 @@ public class ExerciseRecordService {
 		try {
 			// 获取个人偏好设置
 			SharePreferenceUtil spUtil = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-			spUtil.getData("cat_id");
-			spUtil.getData("cat_id2");
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://www.exam-app.example/api/read/downloadDoLog");
 			sb.append("?page=1");
@@ -648,8 +637,6 @@ public class ExerciseRecordService {
 		try {
 			// 获取个人偏好设置
 			SharePreferenceUtil spUtil = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-			spUtil.getData("cat_id");
-			spUtil.getData("cat_id2");
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://www.exam-app.example/api/read/downloadDoLogModule");
 			sb.append("?page=1");
