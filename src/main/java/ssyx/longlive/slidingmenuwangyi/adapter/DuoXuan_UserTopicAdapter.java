@@ -69,7 +69,7 @@ public class DuoXuan_UserTopicAdapter extends BaseAdapter{
 		 */
 		LayoutInflater inflater = LayoutInflater.from(context);
 		/*
-		 * 我们的自定义视图存储在xml文件中,我们通过LayoutInflate类和它的inflate()方法将xml描述转化为View对象，
+		 * 我们的自定义视图存储在xml文件中,我们通过LayoutInflater类和它的inflate()方法将xml描述转化为View对象，
 		 */
 		if (convertView == null){
 			holder = new ViewHolder();

@@ -29,7 +29,7 @@ public class Zhenti_Report_Cache_Adapter extends BaseAdapter {
 		mContext = c;
 		mlist = list;
 		mbaogao=baogao;
-		// 得到一个LayoutInfalter对象用来导入布局
+		// 得到一个LayoutInflater对象用来导入布局
 		mInflater = LayoutInflater.from(c);
 	}
 

@@ -30,7 +30,7 @@ public class Http {
      * 以post形式提交处理对象
      * 
      * @param url    请求的url地址
-     * @param entiyBuilder    用于生成HttpEntiy的Builder
+     * @param entiyBuilder    用于生成HttpEntity的Builder
      */
     public HttpCallResponse doPostWithBody(String url,HttpRequestEntiyBuilder entiyBuilder) throws ClientProtocolException, IOException{
         HttpPost httpRequest = new HttpPost(url);

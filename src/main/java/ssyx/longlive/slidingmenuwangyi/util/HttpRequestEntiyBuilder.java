@@ -4,7 +4,7 @@ import org.apache.http.HttpEntity;
 
 /**
  * 
- *   Http请求内容体(HttpEntiy)建造者
+ *   Http请求内容体(HttpEntity)建造者
  */
 public interface HttpRequestEntiyBuilder {
     /**
