@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import ssyx.longlive.slidingmenuwangyi.service.UserRoleService;
 import stubserver.Store;
 
-/** Jobs 1 to 6: log in, guest and third-party login, register, find password, back twice to exit. */
+/** Log in, guest and third-party login, register, find password, back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import stubserver.Store;
 
-/** Jobs 9, 10, 11, 14: the boards 学霸榜, 错题榜, 押题榜 and 我错的题, computed by the server from stored answers. */
+/** The boards 学霸榜, 错题榜, 押题榜 and 我错的题, computed by the server from stored answers. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardsTest extends AppTestBase {
 	private static final String Q5 = "会计科目是对（ ）的具体内容进行分类核算的项目。", Q6 = "下列属于所有者权益的有（ ）。";

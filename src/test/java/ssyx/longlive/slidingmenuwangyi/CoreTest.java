@@ -21,7 +21,7 @@ import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_user_record;
 import ssyx.longlive.slidingmenuwangyi.entity.Tab_app_usertopic;
 import ssyx.longlive.slidingmenuwangyi.service.UserRoleService;
 
-/** The local database layer and the role matrix that the jobs rest on. */
+/** The local database layer and the role matrix that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest extends AppTestBase {
 

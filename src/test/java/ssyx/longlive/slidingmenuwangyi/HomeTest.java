@@ -38,7 +38,7 @@ import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.SharePreferenceUtil;
 import stubserver.Store;
 
-/** Jobs 7, 8, 16, 17: the home screen, the category choice and download, the VIP centre, share. */
+/** The home screen, the category choice and download, the VIP centre, share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 

@@ -43,7 +43,7 @@ import ssyx.longlive.slidingmenuwangyi.views.CuoWuDialog;
 import ssyx.longlive.slidingmenuwangyi.views.ZhengQueDialog;
 import stubserver.Store;
 
-/** Jobs 12 and 13: 真题练习 and 模块练习 with the question page (issue 8). */
+/** 真题练习 and 模块练习 with the question page. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest extends AppTestBase {
 

@@ -63,7 +63,7 @@ import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import stubserver.Store;
 
-/** Jobs 21–24: settings, profile, city, feedback and the update check, through their screens against the stub server. */
+/** Settings, profile, city, feedback and the update check, through their screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 	private String tel, uid;

@@ -32,7 +32,7 @@ import ssyx.longlive.slidingmenuwangyi.util.Http;
 import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import stubserver.Store;
 
-/** Job 15: practice reports (练习记录) of papers and chapters, computed by the server from the user's answers. */
+/** Practice reports (练习记录) of papers and chapters, computed by the server from the user's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTestBase {
 

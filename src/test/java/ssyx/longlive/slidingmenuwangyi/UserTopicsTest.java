@@ -33,12 +33,12 @@ import ssyx.longlive.slidingmenuwangyi.fragment.TabMySet_2_Fragment;
 import ssyx.longlive.slidingmenuwangyi.fragment.TabYaTi_1_Fragment;
 import ssyx.longlive.slidingmenuwangyi.service.DownCategoryJob;
 import ssyx.longlive.slidingmenuwangyi.util.Http;
+import ssyx.longlive.slidingmenuwangyi.util.PublicFinals;
 import stubserver.Store;
 
-/** Jobs 18, 19, 20: 我贡献的题, 我押的题, TA贡献的题. */
+/** 我贡献的题, 我押的题, TA贡献的题. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTopicsTest extends AppTestBase {
-	private static final String API = "http://www.app-host.example/api/";
 
 	/** Logs the user in on the server (category 1 / 11) and, when asked, downloads the bank. */
 	private static String login(String tel, boolean bank) throws Exception {
@@ -52,7 +52,7 @@ public class UserTopicsTest extends AppTestBase {
 	}
 
 	private static JSONObject get(String path) throws Exception {
-		return JSONObject.fromObject(new Http().doGet(API + path));
+		return JSONObject.fromObject(new Http().doGet(PublicFinals.WEB_IP + path));
 	}
 
 	/** Opens 贡献榜 on the home screen and taps its first row whose question holds question. */
