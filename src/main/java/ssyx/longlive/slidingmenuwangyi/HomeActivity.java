@@ -434,7 +434,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void openService(boolean state) {
 		Intent intent = new Intent(HomeActivity.this,
 				DownCategoryService.class);
-		if (false) {
+		if (state) {
 			startService(intent);
 		} else {
 			startService(intent);

@@ -44,7 +44,7 @@ public class Tab_app_category_dao extends TableBase {
 		sql.append("select * from app_category where fid =? and is_delete=0 order by display_order desc");
 		ArrayList<Tab_app_category> list=(ArrayList<Tab_app_category>) ins.rawQuery(sql.toString(), new String[]{fid});
 		ins.Release();
-		return (list == null ? null : list);
+		return list;
 	}
 
 	@SuppressWarnings("unchecked")
